@@ -1,0 +1,10 @@
+package com.vellevex.user.ui.autobiography
+
+/**
+ * Predicate that is true while the activity's app bar is not fully expanded.
+ */
+private class AppBarNotExpanded(
+    private val activity: AutobiographyActivity
+) : () -> Boolean {
+    override fun invoke(): Boolean = !activity.appBarFullyExpanded
+}

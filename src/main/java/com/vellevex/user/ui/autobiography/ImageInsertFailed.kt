@@ -1,0 +1,8 @@
+package com.vellevex.user.ui.autobiography
+
+/**
+ * Shows one fixed message; the cause of the failure is not passed in.
+ */
+private suspend fun imageInsertFailed(activity: AutobiographyEditActivity) {
+    activity.showToast("图片插入失败")
+}

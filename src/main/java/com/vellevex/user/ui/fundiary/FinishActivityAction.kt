@@ -1,0 +1,10 @@
+package com.vellevex.user.ui.fundiary
+
+/**
+ * Closes the edit screen.
+ */
+internal class FinishActivityAction(private val activity: FunEditActivity) {
+    fun run() {
+        activity.finish()
+    }
+}
