@@ -30,7 +30,7 @@ class DiaryApplication : Application() {
         StorageManager.init(this)
 
         // 隐私同意后才初始化秒验 SDK
-        if (StorageManager.getInstance().isPrivacyAgreed) {
+        if (StorageManager.getInstance().isPrivacyAgreed()) {
             SecVerifyService.getInstance().init()
         }
 

@@ -41,7 +41,7 @@ object CategoryDefaults {
     suspend fun getPrivateCategories(): List<PrivateCategoryItem> {
         val storage = StorageManager.getInstance()
         // Non-members always get DEFAULTS, and any cached member list is overwritten with them.
-        if (storage.isVip.not()) {
+        if (storage.isVip().not()) {
             // 非会员：使用默认配置，并缓存
             storage.privateCategoriesCache = Gson().toJson(DEFAULTS)
             return DEFAULTS

@@ -35,7 +35,7 @@ object HttpManager {
     // ─── 拦截器 ────────────────────────────────────────────
 
     private val authInterceptor = Interceptor { chain ->
-        val token = StorageManager.getInstance().getToken()
+        val token = StorageManager.getInstance().token
         // The token is read on every request, so a new login applies without rebuilding the
         // client.
         val request = chain.request().newBuilder().apply {
@@ -145,7 +145,8 @@ object HttpManager {
     // ─── Retrofit（自定义 Gson + ApiResponseAdapterFactory）─
 
     val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://diary.example/api/")
+            // The system property "api.base.url" points the app at another server (tests, the start command).
+            .baseUrl(System.getProperty("api.base.url", "https://diary.example/api/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

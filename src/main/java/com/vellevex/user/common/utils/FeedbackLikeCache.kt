@@ -21,7 +21,7 @@ object FeedbackLikeCache {
      * shared anonymous key.
      */
     private fun getKey(): String {
-        val userId = StorageManager.instance.currentUserId
+        val userId = StorageManager.instance.getCurrentUserId()
         return if (userId.isNotEmpty()) "liked_ids_$userId" else "liked_ids_anonymous"
     }
 

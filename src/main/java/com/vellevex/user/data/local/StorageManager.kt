@@ -27,16 +27,19 @@ class StorageManager private constructor() {
         private const val TAG = "StorageManager"
 
         @Volatile
-        private var instance: StorageManager? = null
+        private var sharedInstance: StorageManager? = null
 
         /** 获取单例实例 */
         fun getInstance(): StorageManager {
             // Double-checked locking: the @Volatile field lets the fast path skip the lock once
             // the instance is published.
-            return instance ?: synchronized(this) {
-                instance ?: StorageManager().also { instance = it }
+            return sharedInstance ?: synchronized(this) {
+                sharedInstance ?: StorageManager().also { sharedInstance = it }
             }
         }
+
+        /** 单例实例，同 [getInstance] */
+        val instance: StorageManager @JvmName("instance") get() = getInstance()
 
         fun init(context: Context){
             // MMKV must be initialised with a Context before defaultMMKV() can be opened; calling

@@ -29,7 +29,7 @@ abstract class BaseActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // 收到事件 10002 且已登录时关闭当前页面
                 EventBus.onEvent(10002) {
-                    if (StorageManager.getInstance().isLoggedIn) finish()
+                    if (StorageManager.getInstance().isLoggedIn()) finish()
                 }
             }
         }

@@ -77,7 +77,7 @@ abstract class BaseViewModel : ViewModel() {
     ) {
         try {
             val response = apiCall()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 onSuccess(response.data)
             } else {
                 val msg = response.msg ?: "操作失败"

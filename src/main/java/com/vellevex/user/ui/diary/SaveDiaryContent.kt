@@ -49,22 +49,22 @@ internal suspend fun DiaryEditActivity.saveDiaryContent(htmlContent: String) {
         val weatherValue = normalizeWeatherForSubmit().trim()
 
         val params = DiaryCreateParams(
-            diaryTitle = binding.etDiaryTitle.text.toString().trim(),
-            diaryContent = cleanedHtml,
-            diaryCategory = diaryCategory,
-            diaryMood = moodValue,
-            createDate = dateStr,
-            createTime = timeStr,
-            diaryFont = if (isBold) "bold" else "default",
-            clearCacheTime = "default",
+            title = binding.etDiaryTitle.text.toString().trim(),
+            content = cleanedHtml,
+            category = diaryCategory,
+            mood = moodValue,
+            date = dateStr,
+            time = timeStr,
+            fontStyle = if (isBold) "bold" else "default",
+            fontColor = "default",
             fontSize = "medium",
-            themeColor = "default",
-            showDate = dateStr,
-            clearCache = clearCacheId,
-            isFormula = if (hasImage) 1 else 0,
-            isPublic = if (isPublic) 1 else 4,
-            diaryImage = diaryImage,
-            diaryWeather = weatherValue,
+            backgroundColor = "default",
+            originalDate = dateStr,
+            diaryTimestamp = clearCacheId,
+            hasPhoto = if (hasImage) 1 else 0,
+            visibleMode = if (isPublic) 1 else 4,
+            thumbnailUrl = diaryImage,
+            weather = weatherValue,
         )
 
         // Submission touches the view model and UI, so it runs on Main.

@@ -1,0 +1,40 @@
+package com.vellevex.user
+
+import android.os.Looper
+import com.vellevex.user.data.local.StorageManager
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.ApiServer
+import stubserver.Store
+import java.net.URI
+
+/**
+ * The replacement API server on the loopback port that "api.base.url" names (the build reserves
+ * one and passes it to the tests), so HttpManager reaches it whichever test touches it first.
+ */
+object TestServer {
+    val api: ApiServer by lazy {
+        val url = System.getProperty("api.base.url")
+        if (url == null) ApiServer().start().also { System.setProperty("api.base.url", it.baseUrl()) }
+        else ApiServer().start(URI(url).port)
+    }
+
+    val store: Store get() = api.store()
+
+    /** What DiaryApplication does first, on an empty store of this app's own. */
+    fun initStorage(): StorageManager {
+        api
+        StorageManager.init(RuntimeEnvironment.getApplication())
+        return StorageManager.getInstance().apply { clear() }
+    }
+
+    /** Runs the main looper until [done] holds, while background calls to the server finish. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the WeChat OpenSDK's BaseReq: a request sent to the WeChat client.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+}
