@@ -62,6 +62,10 @@ public final class ApiServer {
         AuthEndpoints.register(this);
         VersionEndpoints.register(this);
         NotificationEndpoints.register(this);
+        FeedbackEndpoints.register(this);
+        InviteEndpoints.register(this);
+        UploadEndpoints.register(this);
+        VipEndpoints.register(this);
     }
 
     /** A call anyone may make, without a token. */

@@ -267,6 +267,26 @@ public final class Store {
         return n;
     }
 
+    // ─── areas ───────────────────────────────────────────
+
+    private final Map<Class<?>, Object> areas = new HashMap<>();
+
+    /** The data of one area of the API (its own class, made on first use), e.g. feedback or orders. */
+    synchronized <T> T area(Class<T> type) {
+        Object data = areas.get(type);
+        if (data == null) {
+            try {
+                java.lang.reflect.Constructor<T> make = type.getDeclaredConstructor();
+                make.setAccessible(true);
+                data = make.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            areas.put(type, data);
+        }
+        return type.cast(data);
+    }
+
     synchronized int unreadCount(User user) {
         int count = 0;
         for (Notification n : notifications) {

@@ -1,11 +1,15 @@
 package com.vellevex.user
 
 import android.os.Looper
+import com.vellevex.user.common.network.HttpManager
 import com.vellevex.user.data.local.StorageManager
+import com.vellevex.user.data.repository.ApiRepository
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.ApiServer
 import stubserver.Store
+import stubserver.User
 import java.net.URI
 
 /**
@@ -26,6 +30,18 @@ object TestServer {
         api
         StorageManager.init(RuntimeEnvironment.getApplication())
         return StorageManager.getInstance().apply { clear() }
+    }
+
+    /**
+     * A signed-in user, as the app keeps one after login: the server's token and the user info
+     * that auth/userinfo returns.
+     */
+    fun signIn(username: String = "user" + System.nanoTime(), password: String = "secret1"): User {
+        val storage = initStorage()
+        val user = store.createUser(username, password)
+        storage.token = store.issueToken(user)
+        storage.userInfo = HttpManager.gson.toJson(runBlocking { ApiRepository.getCurrentUserInfo() }.data)
+        return user
     }
 
     /** Runs the main looper until [done] holds, while background calls to the server finish. */
