@@ -106,6 +106,7 @@ public final class ApiServer {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
         }
         server.createContext("/api/", this::serve);
+        server.createContext(UploadEndpoints.PATH, exchange -> UploadEndpoints.serve(store, exchange));
         server.start();
         return this;
     }

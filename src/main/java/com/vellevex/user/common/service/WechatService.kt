@@ -104,6 +104,17 @@ class WechatService private constructor() {
     }
 
     /**
+     * 微信授权，返回授权码；取消或失败时抛出异常（取消时消息含“取消”）
+     */
+    suspend fun getAuthCode(): String {
+        val result = login()
+        if (result.errCode != 0 || result.code.isEmpty()) {
+            throw Exception(if (result.errCode == -2) "用户取消授权" else result.errStr.ifEmpty { "微信授权失败" })
+        }
+        return result.code
+    }
+
+    /**
      * 传入微信回调结果，解除 login() 的挂起
      */
     fun handleAuthResponse(resp: BaseResp) {

@@ -147,7 +147,7 @@ class InviteActivity : BaseActivity() {
 
     private fun loadUserInfo() {
         try {
-            val userInfoJson = StorageManager.getInstance().getUserInfo()
+            val userInfoJson = StorageManager.getInstance().userInfo
             if (userInfoJson.isNotEmpty()) {
                 val gson = Gson()
                 @Suppress("UNCHECKED_CAST")

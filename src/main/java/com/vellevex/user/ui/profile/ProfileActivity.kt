@@ -18,6 +18,7 @@ import com.vellevex.user.common.service.SecVerifyException
 import com.vellevex.user.common.service.SecVerifyService
 import com.vellevex.user.common.service.WechatService
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.BindPhoneParams
@@ -53,13 +54,13 @@ class ProfileActivity : BaseActivity() {
      * TAG doubles as the page name reported to BaseActivity and as the log tag for every Logger
      * call in this class.
      */
-    override fun getPageName(): String = TAG
+    override val pageName: String = TAG
 
     companion object {
         private const val TAG = "ProfilePage"
     }
 
-    private lateinit var binding: ActivityProfileBinding
+    internal lateinit var binding: ActivityProfileBinding
 
     private val storage = StorageManager.getInstance()
     private val gson = Gson()
@@ -72,9 +73,9 @@ class ProfileActivity : BaseActivity() {
 
     // 加载状态
     private var isLoading = false
-    private var isVerifying = false
+    internal var isVerifying = false
     private var isPhoneBinding = false
-    private var isWechatBinding = false
+    internal var isWechatBinding = false
 
     // 修改 ID 弹窗
     private var newUid = ""
@@ -83,12 +84,12 @@ class ProfileActivity : BaseActivity() {
     private var newNickname = ""
 
     // 修改密码弹窗
-    private var newPassword = ""
+    internal var newPassword = ""
     private var confirmPassword = ""
 
     // 账号合并
-    private var mergeType = ""
-    private var mergeMessage = ""
+    internal var mergeType = ""
+    internal var mergeMessage = ""
 
     // ========== Activity Result Launchers ==========
 
@@ -175,7 +176,7 @@ class ProfileActivity : BaseActivity() {
      * layout's default texts remain on screen.
      */
     private fun loadUserInfo() {
-        val cached = storage.getUserInfo()
+        val cached = storage.userInfo
         if (cached.isNotEmpty()) {
             try {
                 userInfo = gson.fromJson(cached, UserInfo::class.java)
@@ -376,7 +377,7 @@ class ProfileActivity : BaseActivity() {
                         // so the two never disagree on success.
                         updateLocalUserInfo(mapOf("avatar" to uploadedUrl))
                         toast("头像更新成功")
-                        EventBus.emit(EventBus.USER_INFO_UPDATED)
+                        EventBus.emit(EventId.USER_INFO_UPDATED)
                     } else {
                         toast(updateResponse.msg ?: "保存头像失败")
                     }
@@ -483,10 +484,10 @@ class ProfileActivity : BaseActivity() {
                 if (response.code == 200) {
                     // The timestamp is written locally in seconds, matching the unit openUidDialog
                     // expects. The next open therefore shows a 30-day cooldown without refetching.
-                    updateLocalUserInfo(mapOf("uid" to uidValue, "uidUpdatedAt" to (System.currentTimeMillis() / 1000).toInt()))
+                    updateLocalUserInfo(mapOf("uid" to uidValue, "uid_updated_at" to (System.currentTimeMillis() / 1000).toInt()))
                     toast("uid修改成功")
                     hideDialog(binding.uidOverlay, binding.uidCard, binding.uidMask)
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                     Logger.info("[ID修改] uid 改成功: $uidValue", TAG)
                 } else {
                     // Either wording of the server's "already taken" message is normalised to the
@@ -549,7 +550,7 @@ class ProfileActivity : BaseActivity() {
                     updateLocalUserInfo(mapOf("name" to nickname, "nickname" to nickname))
                     toast("昵称修改成功")
                     hideDialog(binding.nicknameOverlay, binding.nicknameCard, binding.nicknameMask)
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                 } else {
                     toast(response.msg ?: "修改失败")
                 }
@@ -634,10 +635,10 @@ class ProfileActivity : BaseActivity() {
 
                 val response = ApiRepository.resetPassword(
                     ResetPasswordParams(
-                        new_password = newPassword,
-                        secverify_token = verifyResult.token,
-                        secverify_op_token = verifyResult.opToken,
-                        secverify_operator = verifyResult.operator
+                        newPassword = newPassword,
+                        token = verifyResult.token,
+                        opToken = verifyResult.opToken,
+                        operator = verifyResult.operator
                     )
                 )
 
@@ -645,7 +646,7 @@ class ProfileActivity : BaseActivity() {
                     updateLocalUserInfo(mapOf("hasPassword" to true))
                     hideDialog(binding.passwordOverlay, binding.passwordCard, binding.passwordMask)
                     toast(response.msg ?: "操作成功")
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                     Logger.info("[密码] 本机校验重置密码成功", TAG)
                 } else {
                     toast(response.msg ?: "操作失败")
@@ -699,7 +700,7 @@ class ProfileActivity : BaseActivity() {
                 // 2. 调用重置密码 API
                 val response = ApiRepository.resetPassword(
                     ResetPasswordParams(
-                        new_password = newPassword,
+                        newPassword = newPassword,
                         code = authCode
                     )
                 )
@@ -708,7 +709,7 @@ class ProfileActivity : BaseActivity() {
                     updateLocalUserInfo(mapOf("hasPassword" to true))
                     hideDialog(binding.passwordOverlay, binding.passwordCard, binding.passwordMask)
                     toast(response.msg ?: "操作成功")
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                     Logger.info("[密码] 微信授权重置密码成功", TAG)
                 } else {
                     toast(response.msg ?: "操作失败")
@@ -742,9 +743,9 @@ class ProfileActivity : BaseActivity() {
 
                 val response = ApiRepository.bindPhone(
                     BindPhoneParams(
-                        secverify_token = verifyResult.token,
-                        secverify_op_token = verifyResult.opToken,
-                        secverify_operator = verifyResult.operator
+                        token = verifyResult.token,
+                        opToken = verifyResult.opToken,
+                        operator = verifyResult.operator
                     )
                 )
 
@@ -779,7 +780,7 @@ class ProfileActivity : BaseActivity() {
                         userInfo = gson.fromJson(userJson, UserInfo::class.java)
                         // The whole cached user is replaced with the server copy, not merged field
                         // by field.
-                        storage.setUserInfo(gson.toJson(userInfo))
+                        storage.userInfo = gson.toJson(userInfo)
                     } else {
                         // With no user in the response, only the phone key is updated, using the
                         // value shown here.
@@ -787,7 +788,7 @@ class ProfileActivity : BaseActivity() {
                     }
 
                     updateUI()
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                     Logger.info("[手机绑定] 已发送 USER_INFO_UPDATED 事件", TAG)
                 } else {
                     showErrorModal(response.msg ?: "手机号绑定失败")
@@ -870,7 +871,7 @@ class ProfileActivity : BaseActivity() {
 
                     updateUI()
                     toast("微信绑定成功")
-                    EventBus.emit(EventBus.USER_INFO_UPDATED)
+                    EventBus.emit(EventId.USER_INFO_UPDATED)
                     Logger.info("[微信绑定] 已发送 USER_INFO_UPDATED 事件", TAG)
                 } else {
                     showErrorModal(response.msg ?: "微信绑定失败")
@@ -900,7 +901,7 @@ class ProfileActivity : BaseActivity() {
                 // branch.
                 if (mergeType == "phone") {
                     val response = ApiRepository.bindPhone(
-                        BindPhoneParams(confirm_merge = 1)
+                        BindPhoneParams(mergeConfirm = 1)
                     )
                     if (response.code == 200) {
                         toast("账号合并成功，手机号已绑定")
@@ -908,10 +909,10 @@ class ProfileActivity : BaseActivity() {
                         if (data?.get("user") != null) {
                             val userJson = gson.toJson(data["user"])
                             userInfo = gson.fromJson(userJson, UserInfo::class.java)
-                            storage.setUserInfo(gson.toJson(userInfo))
+                            storage.userInfo = gson.toJson(userInfo)
                         }
                         updateUI()
-                        EventBus.emit(EventBus.USER_INFO_UPDATED)
+                        EventBus.emit(EventId.USER_INFO_UPDATED)
                         // A second event, 10012, is emitted alongside USER_INFO_UPDATED after
                         // either kind of merge.
                         EventBus.emit(10012)
@@ -921,7 +922,7 @@ class ProfileActivity : BaseActivity() {
                     }
                 } else {
                     val response = ApiRepository.bindWechat(
-                        BindWechatParams(platform = "app", confirm_merge = 1)
+                        BindWechatParams(platform = "app", mergeConfirm = 1)
                     )
                     if (response.code == 200) {
                         val data = response.data as? Map<String, Any?>
@@ -940,7 +941,7 @@ class ProfileActivity : BaseActivity() {
                         }
                         updateUI()
                         toast("账号合并成功，微信已绑定")
-                        EventBus.emit(EventBus.USER_INFO_UPDATED)
+                        EventBus.emit(EventId.USER_INFO_UPDATED)
                         EventBus.emit(10012)
                         Logger.info("[合并账号-微信] 已发送 USER_INFO_UPDATED 事件", TAG)
                     } else {
@@ -1194,7 +1195,7 @@ class ProfileActivity : BaseActivity() {
      * 更新本地用户信息缓存
      */
     fun updateLocalUserInfo(updates: Map<String, Any?>) {
-        val current = storage.getUserInfo()
+        val current = storage.userInfo
         // With no cached user there is nothing to merge into, so updates are dropped.
         if (current.isEmpty()) return
 
@@ -1205,10 +1206,10 @@ class ProfileActivity : BaseActivity() {
                 currentMap[key] = value
             }
             val newJson = gson.toJson(currentMap)
-            storage.setUserInfo(newJson)
+            storage.userInfo = newJson
             // userInfo is re-read from storage so the in-memory object matches exactly what was
             // persisted.
-            userInfo = gson.fromJson(storage.getUserInfo(), UserInfo::class.java)
+            userInfo = gson.fromJson(storage.userInfo, UserInfo::class.java)
             updateUI()
         } catch (e: Exception) {
             Logger.error("更新本地缓存失败: $e", TAG)

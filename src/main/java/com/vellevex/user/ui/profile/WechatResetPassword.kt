@@ -40,7 +40,7 @@ suspend fun ProfileActivity.resetPasswordByWechat(wechatService: WechatService) 
         val response = ApiRepository.resetPassword(
             ResetPasswordParams(
                 newPassword = newPassword,
-                wechatCode = code
+                code = code
             )
         )
         if (response.code == 200) {
