@@ -1,7 +1,11 @@
 package com.vellevex.user.data.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * One pay method of the VIP purchase (vip/payMethods). No caller reads or sets a field of it yet, so it
- * declares none; fields come with the first caller that uses them.
+ * One pay method of the VIP purchase (vip/payMethods); payType is the value vip/payOrder takes.
  */
-class PayMethodItem
+data class PayMethodItem(
+    @SerializedName("pay_type") val payType: String = "",
+    @SerializedName("name") val name: String = ""
+)
