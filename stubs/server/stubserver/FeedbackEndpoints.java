@@ -71,6 +71,16 @@ public final class FeedbackEndpoints {
         }
     }
 
+    /** New public feedback by the user, as feedback/submit makes it. */
+    public static Feedback add(Store store, User author, String content, int type) {
+        synchronized (store) {
+            Data data = store.area(Data.class);
+            Feedback f = new Feedback(data.nextId++, author.id, content, "", type);
+            data.items.add(f);
+            return f;
+        }
+    }
+
     /** Marks the feedback adopted now (as the operators do), with a reply and the VIP days it earns. */
     public static void adopt(Store store, int id, String reply, int vipRewardDays) {
         synchronized (store) {
