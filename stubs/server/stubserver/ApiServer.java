@@ -62,6 +62,10 @@ public final class ApiServer {
         AuthEndpoints.register(this);
         VersionEndpoints.register(this);
         NotificationEndpoints.register(this);
+        DiaryEndpoints.register(this);
+        AutobiographyEndpoints.register(this);
+        ArticleEndpoints.register(this);
+        FunEndpoints.register(this);
         FeedbackEndpoints.register(this);
         InviteEndpoints.register(this);
         UploadEndpoints.register(this);
