@@ -319,12 +319,16 @@ final class ArticleEndpoints {
         return m;
     }
 
-    /** Moves the article to its creator's trash (its fragments and favourites stay with it). */
+    /**
+     * Moves the article to its creator's trash (its fragments and favourites stay with it); an
+     * autobiography takes its source diary along.
+     */
     static void moveToTrash(Store store, Article a) {
         if (!a.trashed) {
             a.trashed = true;
             a.trashTime = Store.now();
             a.trashSeq = ++data(store).seq;
+            DiaryEndpoints.trashSourceOf(store, a);
         }
     }
 
@@ -697,6 +701,7 @@ final class ArticleEndpoints {
         for (Article a : list) {
             a.trashed = false;
             a.trashTime = 0;
+            DiaryEndpoints.restoreSourceOf(req.store(), a);
             if ("challenge".equals(a.category)) {
                 FunEndpoints.reviveTheme(req.store(), a.challengeId);
             }

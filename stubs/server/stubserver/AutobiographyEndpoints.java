@@ -3,7 +3,6 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,9 +78,6 @@ final class AutobiographyEndpoints {
         final Map<Integer, Usage> usage = new HashMap<>();
         /** autobiography article id -> its meta */
         final Map<Integer, Meta> metas = new HashMap<>();
-        /** cover url -> the uploaded bytes */
-        final Map<String, byte[]> covers = new HashMap<>();
-        int coverSeq;
     }
 
     private AutobiographyEndpoints() {
@@ -706,109 +702,23 @@ final class AutobiographyEndpoints {
     // ─── cover ───────────────────────────────────────────
 
     /**
-     * Multipart, part "cover_image" (an image, at most 10 MB). Keeps it as the user's cover and
-     * answers UploadResult {"url"}: uploads/covers/&lt;user uid&gt;_&lt;n&gt;.&lt;ext&gt;, relative to the server.
+     * Multipart, part "cover_image" (an image, at most 10 MB). Keeps it with the other uploads as
+     * the user's cover and answers UploadResult {"url"}.
      */
     private static Object cover(ApiRequest req) {
-        Part part = multipartPart(req, "cover_image");
-        if (part == null) {
+        ApiRequest.FilePart part = req.file("cover_image");
+        if (part == null || part.bytes.length == 0) {
             throw ApiError.bad("请选择封面图片");
         }
-        if (part.data.length == 0) {
-            throw ApiError.bad("封面图片为空");
-        }
-        if (part.data.length > MAX_COVER) {
+        if (part.bytes.length > MAX_COVER) {
             throw ApiError.bad("封面图片不能超过10MB");
         }
-        if (part.contentType != null && !part.contentType.toLowerCase(Locale.ROOT).startsWith("image/")) {
+        if (!part.contentType.toLowerCase(Locale.ROOT).startsWith("image/")) {
             throw ApiError.bad("封面必须是图片");
         }
-        Data d = data(req.store());
-        String ext = part.contentType != null && part.contentType.toLowerCase(Locale.ROOT).contains("png") ? "png" : "jpg";
-        String url = "uploads/covers/" + req.user().uid + "_" + (++d.coverSeq) + "." + ext;
         Profile p = profileOf(req.store(), req.user());
-        d.covers.remove(p.cover);
-        d.covers.put(url, part.data);
-        p.cover = url;
-        return ApiServer.ok("上传成功", Map.of("url", url));
-    }
-
-    /** One part of a multipart/form-data body. */
-    private static final class Part {
-        String contentType;
-        byte[] data;
-    }
-
-    /** The part with this form name in the request's multipart/form-data body, or null. */
-    private static Part multipartPart(ApiRequest req, String name) {
-        String type = req.contentType();
-        if (type == null || !type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-            throw ApiError.bad("需要 multipart/form-data 上传");
-        }
-        String boundary = null;
-        for (String param : type.split(";")) {
-            param = param.trim();
-            if (param.toLowerCase(Locale.ROOT).startsWith("boundary=")) {
-                boundary = param.substring("boundary=".length()).replace("\"", "");
-            }
-        }
-        if (boundary == null || boundary.isEmpty()) {
-            throw ApiError.bad("multipart 缺少 boundary");
-        }
-        byte[] raw = req.raw();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(raw, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
-                break; // closing delimiter
-            }
-            int headersStart = start + 2; // CRLF after the delimiter
-            int headersEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
-            if (headersEnd < 0) {
-                break;
-            }
-            int next = indexOf(raw, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headersEnd + 4);
-            if (next < 0) {
-                break;
-            }
-            String headers = new String(raw, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            String partName = null;
-            String partType = null;
-            for (String line : headers.split("\r\n")) {
-                String lower = line.toLowerCase(Locale.ROOT);
-                if (lower.startsWith("content-disposition:")) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)(?:^|;)\\s*name=\"([^\"]*)\"")
-                            .matcher(line.substring(line.indexOf(':') + 1));
-                    if (m.find()) {
-                        partName = m.group(1);
-                    }
-                } else if (lower.startsWith("content-type:")) {
-                    partType = line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-            if (name.equals(partName)) {
-                Part p = new Part();
-                p.contentType = partType;
-                p.data = Arrays.copyOfRange(raw, headersEnd + 4, next);
-                return p;
-            }
-            pos = next + 2;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) {
-                if (hay[i + j] != needle[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
+        p.cover = UploadEndpoints.save(req, part, "public");
+        return ApiServer.ok("上传成功", Map.of("url", p.cover));
     }
 
     private static String escape(String s) {

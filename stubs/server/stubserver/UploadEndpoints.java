@@ -52,14 +52,18 @@ final class UploadEndpoints {
             throw ApiError.bad("只能上传图片");
         }
         String scene = req.str("scene") != null ? req.str("scene") : "public";
-        String filename = image.filename;
-        int dot = filename.lastIndexOf('.');
-        String name = Store.randomHex(12) + (dot >= 0 ? filename.substring(dot) : "");
-        req.store().area(Data.class).files.put(name,
-                new Upload(name, req.user().id, scene, image.contentType, image.bytes));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("url", req.origin() + PATH + name);
+        data.put("url", save(req, image, scene));
         return ApiServer.ok("上传成功", data);
+    }
+
+    /** Keeps the uploaded file and gives the URL it is served back at. */
+    static String save(ApiRequest req, ApiRequest.FilePart file, String scene) {
+        int dot = file.filename.lastIndexOf('.');
+        String name = Store.randomHex(12) + (dot >= 0 ? file.filename.substring(dot) : "");
+        req.store().area(Data.class).files.put(name,
+                new Upload(name, req.user().id, scene, file.contentType, file.bytes));
+        return req.origin() + PATH + name;
     }
 
     /** GET /uploads/name: the stored bytes. */
