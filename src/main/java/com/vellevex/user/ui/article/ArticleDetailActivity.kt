@@ -69,12 +69,10 @@ import kotlinx.coroutines.withContext
 class ArticleDetailActivity : BaseActivity() {
 
     private lateinit var binding: ActivityArticleDetailBinding
-    private lateinit var vm: ArticleDetailViewModel
+    internal lateinit var vm: ArticleDetailViewModel
     private var visibilityPopup: PopupWindow? = null
     private var hasAnimated = false
-    private val pageName = "ArticleDetailPage"
-
-    override fun getPageName(): String = pageName
+    override val pageName: String = "ArticleDetailPage"
 
     // 图片预览状态
     private var previewImages: List<String> = emptyList()
@@ -249,7 +247,7 @@ class ArticleDetailActivity : BaseActivity() {
         // Reloads on every resume after the first successful load, so edits made in
         // FunEditActivity show up on return. The initial load is left to onCreate.
         if (vm.article.value != null && vm.articleId > 0) {
-            vm.loadArticle(vm.articleId, vm.funType, vm.isFromTrash)
+            vm.loadArticle(vm.articleId, vm.funType, vm.fromTrash)
         }
     }
 
@@ -437,7 +435,7 @@ class ArticleDetailActivity : BaseActivity() {
     private fun updateFabAndTopBar() {
         val isCreator = vm.isCreator.value ?: false
         val checked = vm.isCreatorChecked.value ?: false
-        val fromTrash = vm.isFromTrash
+        val fromTrash = vm.fromTrash
 
         // Icon and color wait for the creator check; visibility depends only on whether the page
         // came from the trash.

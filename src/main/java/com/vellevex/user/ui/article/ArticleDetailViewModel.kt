@@ -106,11 +106,11 @@ class ArticleDetailViewModel : BaseViewModel() {
 
         launchRequest {
             callApi(
-                request = {
+                apiCall = {
                     ApiRepository.getArticleDetail(
-                        articleId = id,
+                        id = id,
                         fragmentPage = 1,
-                        fragmentPageSize = fragmentPageSize,
+                        fragmentLimit = fragmentPageSize,
                         fromTrash = if (fromTrash) 1 else null
                     )
                 },
@@ -197,9 +197,9 @@ class ArticleDetailViewModel : BaseViewModel() {
             try {
                 val nextPage = fragmentPage + 1
                 val resp = ApiRepository.getArticleDetail(
-                    articleId = articleId,
+                    id = articleId,
                     fragmentPage = nextPage,
-                    fragmentPageSize = fragmentPageSize,
+                    fragmentLimit = fragmentPageSize,
                     fromTrash = if (fromTrash) 1 else null
                 )
                 val body = resp.data
@@ -305,7 +305,7 @@ class ArticleDetailViewModel : BaseViewModel() {
         if (_isCreator.value != true) return
         launchRequest(false) {
             callApi(
-                request = {
+                apiCall = {
                     ApiRepository.setArticleVisibility(
                         SetVisibilityParams(
                             articleId = articleId,
@@ -339,7 +339,7 @@ class ArticleDetailViewModel : BaseViewModel() {
     fun approveFragment(fragmentId: Int, action: String) {
         launchRequest(false) {
             callApi(
-                request = {
+                apiCall = {
                     ApiRepository.approveArticleFragment(
                         ApproveFragmentParams(fragmentId = fragmentId, action = action)
                     )
@@ -408,7 +408,7 @@ class ArticleDetailViewModel : BaseViewModel() {
         val current = _article.value ?: return
         launchRequest(false) {
             callApi(
-                request = {
+                apiCall = {
                     ApiRepository.updateArticle(
                         mapOf(
                             "id" to articleId,

@@ -33,11 +33,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
-import com.vellevex.user.common.event.EventBus
+import com.vellevex.user.common.utils.EventBus
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.widget.PullRefreshLayout
+import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.model.AutobiographyListItem
 import com.vellevex.user.data.model.AutobiographyProfile
+import com.vellevex.user.data.model.UpdateAutobiographyProfileParams
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityAutobiographyBinding
 import com.vellevex.user.ui.article.ArticleDetailActivity
@@ -73,9 +75,9 @@ class AutobiographyActivity : BaseActivity() {
 
     internal var profile = AutobiographyProfile()
 
-    private var appBarFullyCollapsed = false
+    internal var appBarFullyCollapsed = false
 
-    private var appBarFullyExpanded = true
+    internal var appBarFullyExpanded = true
 
     internal val listAdapters = mutableListOf<AutobiographyListAdapter>()
     internal val pullRefreshes = arrayOfNulls<PullRefreshLayout>(2)
@@ -346,7 +348,7 @@ class AutobiographyActivity : BaseActivity() {
     private fun updateTitle(newTitle: String) {
         lifecycleScope.launch {
             try {
-                val resp = ApiRepository.updateAutobiographyTitle(newTitle)
+                val resp = ApiRepository.updateAutobiographyProfile(UpdateAutobiographyProfileParams(title = newTitle))
                 if (resp.code == 200) {
                     profile = profile.copy(title = newTitle)
                     updateCoverUI(profile)
@@ -457,7 +459,7 @@ class AutobiographyActivity : BaseActivity() {
 
         lifecycleScope.launch {
             try {
-                val resp = ApiRepository.getAutobiographyList(type, page, pageSize)
+                val resp = ApiRepository.getAutobiographyList(type, page = page, limit = pageSize)
                 if (resp.code == 200) {
                     val items = resp.data?.list.orEmpty()
                     // The first page or a refresh replaces the list, and later pages are appended.
@@ -483,7 +485,7 @@ class AutobiographyActivity : BaseActivity() {
                 isLoadings[tabIndex] = false
                 pendingLoadingTabs.remove(tabIndex)
                 loadingViews[tabIndex]?.visibility = View.GONE
-                pullRefreshes[tabIndex]?.finishRefresh()
+                pullRefreshes[tabIndex]?.setRefreshing(false)
             }
         }
     }
@@ -667,7 +669,7 @@ class AutobiographyActivity : BaseActivity() {
         }
         lifecycleScope.launch {
             try {
-                val resp = ApiRepository.deleteAutobiographyFragment(firstFragmentId)
+                val resp = ApiRepository.deleteArticleFragment(ApproveFragmentParams(firstFragmentId, "delete"))
                 if (resp.code == 200) {
                     showToast("删除成功")
                     loadProfile()

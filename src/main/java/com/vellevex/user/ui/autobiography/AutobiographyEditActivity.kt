@@ -41,7 +41,7 @@ import kotlinx.coroutines.withContext
  */
 class AutobiographyEditActivity : ToolbarActivity() {
 
-    override val pageName: String = "AutobiographyEditPage"
+    public override val pageName: String = "AutobiographyEditPage"
 
     private lateinit var binding: ActivityAutobiographyEditBinding
     lateinit var editor: EditorController
@@ -183,15 +183,15 @@ class AutobiographyEditActivity : ToolbarActivity() {
         binding.btnRedo.setOnClickListener { editor.redo() }
 
         // 监听内容变化
-        editor.setOnContentChanged { }
-        editor.setOnTextLimitReached { showToast("已达到最大字数限制") }
+        editor.onContentChanged = { }
+        editor.onTextLimitReached = { showToast("已达到最大字数限制") }
 
         // 页面加载完成后设置生成内容
-        editor.setOnPageFinished {
+        editor.onPageFinished = {
             // Generated content is injected only once the page has loaded, and only into an empty
             // editor. This way, existing editor content is never overwritten by a later
             // page-finished callback.
-            if (initialGeneratedContent.isNotEmpty() && editor.getHtmlContent().isEmpty()) {
+            if (initialGeneratedContent.isNotEmpty() && editor.htmlContent.isEmpty()) {
                 editor.setHtml(initialGeneratedContent)
             }
         }
@@ -356,12 +356,12 @@ class AutobiographyEditActivity : ToolbarActivity() {
                 localImageFiles.add(compressed)
 
                 withContext(Dispatchers.Main) {
-                    insertLocalImage(this@AutobiographyEditActivity, compressed.absolutePath)
+                    insertPickedImage(this@AutobiographyEditActivity, compressed.absolutePath)
                 }
                 Logger.info("[insertImage] 本地图片已插入: file://${compressed.absolutePath}", pageName)
             } catch (e: Exception) {
                 Logger.error("[insertImage] 失败: ${e.message}", pageName)
-                withContext(Dispatchers.Main) { showImageInsertFailure(this@AutobiographyEditActivity) }
+                withContext(Dispatchers.Main) { imageInsertFailed(this@AutobiographyEditActivity) }
             }
         }
     }
@@ -464,7 +464,7 @@ class AutobiographyEditActivity : ToolbarActivity() {
             showLoading("保存中...")
 
             CoroutineScope(Dispatchers.IO).launch {
-                saveContent(html, this@AutobiographyEditActivity)
+                SaveAndBackTask(html, this@AutobiographyEditActivity).run()
             }
         }
     }
@@ -536,7 +536,7 @@ class AutobiographyEditActivity : ToolbarActivity() {
         // A blank editor is treated as unchanged, so back exits directly even if a title was
         // typed. A non-empty title always counts as a change. Because the title is preset in
         // initFromIntent, any non-blank content prompts the dialog.
-        val html = editor.getHtmlContent()
+        val html = editor.htmlContent
         if (html.isBlank()) return false
         val titleChanged = binding.etTitle.text.toString().trim().isNotEmpty()
         return titleChanged || html != initialGeneratedContent

@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  * together until this scope is cancelled.
  */
 fun CoroutineScope.launchAutobiographyEvents(activity: AutobiographyActivity) {
-    launch { EventBus.onEvent(10003) { onEvent10003Handler(activity) } }
+    launch { EventBus.onEvent(10003) { activity.handleDiaryUpdated(it) } }
     launch { EventBus.onEvent(10002) { activity.finish() } }
 }

@@ -200,7 +200,7 @@ class AutobiographySettingsActivity : BaseActivity() {
     private fun initPrivateCategories() {
         // VIP status is read once from local storage when the page opens; saveSettings checks this
         // cached value, not a fresh one.
-        isVip = StorageManager.getInstance().isVip
+        isVip = StorageManager.getInstance().isVip()
 
         // 先从用户缓存读取
         try {

@@ -2,7 +2,7 @@ package com.vellevex.user.ui.autobiography
 
 import com.vellevex.user.common.utils.Logger
 
-private suspend fun AutobiographyActivity.handleDiaryUpdated(data: Any?) {
+internal suspend fun AutobiographyActivity.handleDiaryUpdated(data: Any?) {
     val category = (data as? Map<*, *>)?.get("category") as? String
     // 分类以 private_ 开头的更新不刷新本页
     if (category == null || !category.startsWith("private_")) {

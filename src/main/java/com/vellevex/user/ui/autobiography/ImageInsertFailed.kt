@@ -3,6 +3,6 @@ package com.vellevex.user.ui.autobiography
 /**
  * Shows one fixed message; the cause of the failure is not passed in.
  */
-private suspend fun imageInsertFailed(activity: AutobiographyEditActivity) {
+internal suspend fun imageInsertFailed(activity: AutobiographyEditActivity) {
     activity.showToast("图片插入失败")
 }

@@ -1,7 +1,7 @@
 package com.vellevex.user.ui.autobiography
 
 /** 把本地图片以 file:// 形式插入到编辑器并滚到底 */
-private suspend fun insertPickedImage(activity: AutobiographyEditActivity, localPath: String) {
+internal suspend fun insertPickedImage(activity: AutobiographyEditActivity, localPath: String) {
     activity.editor.insertImage("file://$localPath")
     activity.editor.scrollToBottom()
 }

@@ -8,7 +8,7 @@ import com.vellevex.user.data.repository.ApiRepository
 private suspend fun AutobiographyActivity.loadTabDataRequest(type: String, page: Int, refresh: Boolean, index: Int) {
     try {
         try {
-            val res = ApiRepository.getAutobiographyList(type, page = page, pageSize = pageSize)
+            val res = ApiRepository.getAutobiographyList(type, page = page, limit = pageSize)
 
             // A non-200 reply or null data leaves the loading view and spinner as they are.
             if (res.code == 200 && res.data != null) {
@@ -34,9 +34,9 @@ private suspend fun AutobiographyActivity.loadTabDataRequest(type: String, page:
                 val isEmpty = list.isEmpty() && (refresh || page == 1)
                 if (refresh || page == 1) {
                     emptyViews[index]?.visibility = if (isEmpty) View.VISIBLE else View.GONE
-                    pullRefreshes[index]?.setPullDownBounceEnabled(isEmpty)
+                    pullRefreshes[index]?.pullDownBounceEnabled = isEmpty
                 }
-                pullRefreshes[index]?.isRefreshing = false
+                pullRefreshes[index]?.setRefreshing(false)
 
                 Logger.info("[AutobiographyPage] 加载 type=$type page=$page count=${list.size} total=$total", TAG)
             }

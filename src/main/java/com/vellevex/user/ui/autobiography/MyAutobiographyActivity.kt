@@ -462,7 +462,7 @@ class MyAutobiographyActivity : BaseActivity() {
     private fun onItemClick(item: AutobiographyListItem, type: String) {
         if (type == "diary") {
             val intent = Intent(this, DiaryDetailActivity::class.java).apply {
-                putExtra("id", item.id)
+                putExtra("diary_id", item.id)
             }
             startActivity(intent)
         } else {

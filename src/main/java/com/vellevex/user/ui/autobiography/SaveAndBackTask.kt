@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Saves the edited autobiography, uploads any local images first, posts it, and reports the result
  * on the main thread.
  */
-private class SaveAndBackTask(private val htmlContent: String, private val activity: AutobiographyEditActivity) {
+internal class SaveAndBackTask(private val htmlContent: String, private val activity: AutobiographyEditActivity) {
 
     suspend fun run() {
         try {
@@ -19,9 +19,9 @@ private class SaveAndBackTask(private val htmlContent: String, private val activ
             var finalUserOriginalContent = activity.userOriginalContent
 
             if (finalHtmlContent.contains("file://")) {
-                // The fixup touches the activity's UI, so it runs on Main before the upload
-                // starts.
-                withContext(Dispatchers.Main) { localFilesFixup(activity) }
+                // The uploading notice touches the activity's UI, so it is shown on Main before
+                // the upload starts.
+                withContext(Dispatchers.Main) { showUploadingToast(activity) }
                 finalHtmlContent = activity.uploadLocalImages(finalHtmlContent)
             }
             // The original content is checked separately because it can hold local images that the
@@ -89,16 +89,16 @@ private class SaveAndBackTask(private val htmlContent: String, private val activ
                 }
             }
 
-            Logger.info("[saveAndBack] funType=" + activity.funType + " sourceCategory=" + activity.sourceCategory, activity.getPageName())
+            Logger.info("[saveAndBack] funType=" + activity.funType + " sourceCategory=" + activity.sourceCategory, activity.pageName)
 
             val res = ApiRepository.createAutobiography(postData)
             withContext(Dispatchers.Main) {
-                handleSaveResponse(activity, res)
+                handleSaveResult(activity, res)
             }
         } catch (e: Exception) {
-            Logger.error("[saveAndBack] 保存自传失败: " + e.message, activity.getPageName())
+            Logger.error("[saveAndBack] 保存自传失败: " + e.message, activity.pageName)
             withContext(Dispatchers.Main) {
-                showSaveFailure(activity, e)
+                showSaveError(activity, e)
             }
         } finally {
             // The flag is cleared on success and on failure, so a later save is never blocked.

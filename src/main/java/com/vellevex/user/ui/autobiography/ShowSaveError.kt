@@ -1,6 +1,6 @@
 package com.vellevex.user.ui.autobiography
 
-private suspend fun showSaveError(activity: AutobiographyEditActivity, e: Exception) {
+internal suspend fun showSaveError(activity: AutobiographyEditActivity, e: Exception) {
     // Loading is closed first; a null exception message falls back to a retry prompt.
     activity.dismissLoading()
     activity.showToast(e.message ?: "保存失败，请重试")

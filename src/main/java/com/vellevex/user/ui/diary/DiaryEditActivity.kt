@@ -79,21 +79,21 @@ class DiaryEditActivity : ToolbarActivity() {
         }
     }
 
-    private lateinit var binding: ActivityDiaryEditBinding
-    private lateinit var editor: EditorController
-    private lateinit var vm: DiaryEditViewModel
+    internal lateinit var binding: ActivityDiaryEditBinding
+    internal lateinit var editor: EditorController
+    internal lateinit var vm: DiaryEditViewModel
     private lateinit var toolBar: RichTextToolBar
 
-    private var diaryId = 0
-    private var diaryCategory = "private_1"
-    private var isEdit = false
-    private var isBold = false
-    private var isKeyboardVisible = false
-    private var keyboardHeight = 0
-    private var isPublic = false
+    internal var diaryId = 0
+    internal var diaryCategory = "private_1"
+    internal var isEdit = false
+    internal var isBold = false
+    internal var isKeyboardVisible = false
+    internal var keyboardHeight = 0
+    internal var isPublic = false
     private var hasChanges = false
     private var userPickedTime = false
-    private var draftId = ""
+    internal var draftId = ""
     private var pendingDraftContent: String? = null // 草稿 HTML 待 WebView 加载完成后设置
     private var isVip = false
     private var isGeneratingAutobiography = false
@@ -143,7 +143,7 @@ class DiaryEditActivity : ToolbarActivity() {
             ?: "private_1"
         isEdit = diaryId > 0
 
-        isVip = StorageManager.getInstance().isVip
+        isVip = StorageManager.getInstance().isVip()
         // 标题取自分类名
         setTitle(resolveCategoryLabel(diaryCategory))
 
@@ -225,8 +225,8 @@ class DiaryEditActivity : ToolbarActivity() {
         lifecycleScope.launch {
             // Re-reads VIP status when event 10004 arrives, so the draft and image limits follow a
             // change made while this page is open.
-            EventBus.onEvent<String>(10004) { _ ->
-                isVip = StorageManager.getInstance().isVip
+            EventBus.onEvent(10004) { _ ->
+                isVip = StorageManager.getInstance().isVip()
             }
         }
     }
@@ -238,17 +238,17 @@ class DiaryEditActivity : ToolbarActivity() {
         btnToolbarUndo.setOnClickListener { editor.undo() }
         btnToolbarRedo.setOnClickListener { editor.redo() }
 
-        editor.setOnContentChanged { _ ->
+        editor.onContentChanged = { _ ->
             hasChanges = true
         }
 
-        editor.setOnStateChanged { activeStates ->
+        editor.onStateChanged = { activeStates ->
             toolBar.updateState(activeStates)
             isBold = activeStates.contains("bold")
         }
 
         // WebView 页面加载完成后恢复草稿内容
-        editor.setOnPageFinished {
+        editor.onPageFinished = {
             pendingDraftContent?.let {
                 if (it.isNotEmpty()) {
                     editor.setHtml(it)
@@ -261,7 +261,7 @@ class DiaryEditActivity : ToolbarActivity() {
         }
 
         // 文本超限提示
-        editor.setOnTextLimitReached {
+        editor.onTextLimitReached = {
             showToast("已达到最大字数限制")
         }
     }
@@ -541,7 +541,7 @@ class DiaryEditActivity : ToolbarActivity() {
                 val filePath = compressed.absolutePath
 
                 withContext(Dispatchers.Main) {
-                    editor.insertImage(filePath)
+                    insertPickedImage(filePath)
                 }
             } catch (e: Exception) {
                 Logger.error("图片选择失败: ${e.message}")
@@ -580,7 +580,7 @@ class DiaryEditActivity : ToolbarActivity() {
     /**
      * 心情文字提交前兜底：已含空格（选项格式 emoji + 文字）则保持原样，否则在首部拼接默认心情 emoji（💙）+ 空格。
      */
-    private fun normalizeMoodForSubmit(): String {
+    internal fun normalizeMoodForSubmit(): String {
         val raw = binding.etMood.text.toString()
         if (raw.isBlank()) return raw
         // Any text containing a space is taken as already carrying an emoji, including typed text
@@ -592,7 +592,7 @@ class DiaryEditActivity : ToolbarActivity() {
     /**
      * 天气文字提交前兜底：逻辑同上，默认天气 emoji 为 ☁️。
      */
-    private fun normalizeWeatherForSubmit(): String {
+    internal fun normalizeWeatherForSubmit(): String {
         val raw = binding.etWeather.text.toString()
         if (raw.isBlank()) return raw
         if (raw.contains(" ")) return raw  // 选项文本已含 emoji 格式，保持原样。
@@ -602,7 +602,7 @@ class DiaryEditActivity : ToolbarActivity() {
     /**
      * 将 HTML 中所有 file:// 的 img src 上传，替换为返回的 URL。
      */
-    private suspend fun uploadLocalImages(html: String): String {
+    internal suspend fun uploadLocalImages(html: String): String {
         val fileImgTagRegex = Regex(
             """<img[^>]*src=['"]([^'"]*file://[^'"]*)['"][^>]*>""",
             RegexOption.IGNORE_CASE
@@ -666,26 +666,12 @@ class DiaryEditActivity : ToolbarActivity() {
                     // Images are uploaded first so the submitted HTML has only remote URLs; any
                     // failure goes to the catch and nothing is submitted.
                     val finalHtml = normalizeImgTags(uploadLocalImages(htmlContent))
-                    withContext(Dispatchers.Main) {
-                        val dateTimeStr = binding.tvDateTime.text.toString()
-                        // Assumes the "yyyy-MM-dd HH:mm[:ss]" shape: the first 10 characters are
-                        // the date and everything after the space at index 10 is the time.
-                        val datePart = dateTimeStr.take(10)
-                        val timePart = dateTimeStr.drop(11)
-                        val diaryTime = computeUnixTimestamp(datePart, timePart)
-                        val title = binding.etDiaryTitle.text.toString()
-                        val mood = normalizeMoodForSubmit().trim()
-                        val weather = normalizeWeatherForSubmit().trim()
-                        if (isEdit) {
-                            vm.editDiary(diaryId, title, finalHtml, diaryCategory, datePart, diaryTime, mood, weather)
-                        } else {
-                            vm.createDiary(title, finalHtml, diaryCategory, datePart, diaryTime, mood, weather, isPublic)
-                        }
-                    }
+                    // Builds DiaryCreateParams from the form and creates or updates the diary.
+                    saveDiaryContent(finalHtml)
                 } catch (e: Exception) {
                     Logger.error("保存日记失败: ${e.message}")
                     withContext(Dispatchers.Main) {
-                        hideLoading()
+                        dismissLoading()
                         showToast(e.message ?: "保存失败")
                     }
                 }
@@ -694,7 +680,7 @@ class DiaryEditActivity : ToolbarActivity() {
     }
 
     /** 本地时间 → unix 时间戳（秒） */
-    private fun computeUnixTimestamp(dateStr: String, timeStr: String): Long {
+    internal fun computeUnixTimestamp(dateStr: String, timeStr: String): Long {
         return try {
             // A five-character time such as "14:30" is padded to "14:30:00" so it fits the seconds
             // pattern.
@@ -727,7 +713,7 @@ class DiaryEditActivity : ToolbarActivity() {
     }
 
     /** 设置自传按钮不同状态（正常/loading/禁用）—— 根据 isGeneratingAutobiography 同步按钮可点击性 */
-    private fun updateAutobiographyButtonState(isLoading: Boolean) {
+    internal fun updateAutobiographyButtonState(isLoading: Boolean) {
         isGeneratingAutobiography = isLoading
         btnAutobiography.text = if (isLoading) "正在生成中…" else "一键生成自传"
         val radius = dp(13)
@@ -758,29 +744,8 @@ class DiaryEditActivity : ToolbarActivity() {
             updateAutobiographyButtonState(true)
             showLoading("正在生成自传...")
             CoroutineScope(Dispatchers.IO).launch {
-                try {
-                    val plainText = stripHtmlForAI(html)
-                    val res = ApiRepository.generateAutobiography(plainText)
-                    val generated = res.data
-                    withContext(Dispatchers.Main) {
-                        hideLoading()
-                        updateAutobiographyButtonState(false)
-                        if ((res.code == 200 || res.code == 0) && generated != null) {
-                            // Replaces the whole editor content with the generated text.
-                            editor.setHtml(generated)
-                            hasChanges = true
-                        } else {
-                            showToast("自传生成失败")
-                        }
-                    }
-                } catch (e: Exception) {
-                    Logger.error("自传生成失败: ${e.message}")
-                    withContext(Dispatchers.Main) {
-                        hideLoading()
-                        updateAutobiographyButtonState(false)
-                        showToast("自传生成失败")
-                    }
-                }
+                // Generates the text and opens AutobiographyEditActivity with it.
+                generateAutobiography(html)
             }
         }
     }
@@ -789,7 +754,7 @@ class DiaryEditActivity : ToolbarActivity() {
      * 从 HTML 内容中提取纯文字，用于发送给 AI 服务。
      * 会先移除 <img> 等 HTML 标签，再清理空白和 HTML 实体。
      */
-    private fun stripHtmlForAI(html: String): String {
+    internal fun stripHtmlForAI(html: String): String {
         if (html.isEmpty()) return ""
         return html
             .replace(Regex("<[^>]*>"), "")              // 去除所有 HTML 标签
@@ -810,7 +775,7 @@ class DiaryEditActivity : ToolbarActivity() {
             if (cacheStorage.hasPrivateCategoriesCache()) {
                 try {
                     val cached = Gson().fromJson<List<PrivateCategoryItem>>(
-                        cacheStorage.getPrivateCategoriesCache(),
+                        cacheStorage.privateCategoriesCache,
                         object : TypeToken<List<PrivateCategoryItem>>() {}.type,
                     )
                     // A cached name for this key returns early; a parse error or missing key falls
@@ -854,7 +819,7 @@ class DiaryEditActivity : ToolbarActivity() {
         })
     }
 
-    private fun showToolBarWithAnimation() {
+    internal fun showToolBarWithAnimation() {
         // Starts one keyboard height below, then slides up to rest above the keyboard.
         toolBar.translationY = keyboardHeight.toFloat()
         toolBar.animate()
@@ -864,7 +829,7 @@ class DiaryEditActivity : ToolbarActivity() {
             .start()
     }
 
-    private fun hideToolBarWithAnimation() {
+    internal fun hideToolBarWithAnimation() {
         toolBar.translationY = 0f
     }
 
@@ -877,7 +842,7 @@ class DiaryEditActivity : ToolbarActivity() {
 
     private fun saveDraft(silent: Boolean = false) {
         try {
-            val html = editor.getHtmlContent()
+            val html = editor.htmlContent
             if (html.isBlank()) {
                 if (!silent) showToast("请先输入内容")
                 return
@@ -919,21 +884,18 @@ class DiaryEditActivity : ToolbarActivity() {
 
             val draft = OfflineDiaryItem(
                 draftId = currentDraftId,
-                diaryId = if (isEdit && diaryId > 0) diaryId else null,
+                editDiaryId = if (isEdit && diaryId > 0) diaryId else null,
                 title = binding.etDiaryTitle.text.toString(),
                 content = html,
                 category = diaryCategory,
                 diaryDate = dateStr,
                 diaryTime = safeTimeStr,
-                fontWeight = if (isBold) "bold" else "default",
-                fontAlign = "default",
+                fontStyle = if (isBold) "bold" else "default",
                 backgroundColor = "medium",
-                borderStyle = "default",
-                createdAt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(Date()),
+                createTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).format(Date()),
                 mood = normalizeMoodForSubmit().trim(),
                 weather = normalizeWeatherForSubmit().trim(),
-                imgSrc = imgSrc,
-                retryCount = 4,
+                thumbnailUrl = imgSrc,
             )
 
             // Matches on the draftId field, which was set above when empty, so saving again
@@ -942,7 +904,7 @@ class DiaryEditActivity : ToolbarActivity() {
             if (existingIndex >= 0) drafts[existingIndex] = draft else drafts.add(draft)
 
             // 草稿箱按创建时间倒序
-            drafts.sortByDescending { it.createdAt }
+            drafts.sortByDescending { it.createTime }
 
             // 最多保留 20 份
             val saved = if (drafts.size > 20) drafts.take(20) else drafts
@@ -989,7 +951,7 @@ class DiaryEditActivity : ToolbarActivity() {
             return
         }
         // Empty content, or no change since load, leaves without asking.
-        val hasContent = editor.getHtmlContent().isNotBlank()
+        val hasContent = editor.htmlContent.isNotBlank()
 
         if (!hasContent) {
             super.onBackPressed()
@@ -1037,7 +999,7 @@ class DiaryEditActivity : ToolbarActivity() {
     }
 
     /** 统一 <img> 标签写法 */
-    private fun normalizeImgTags(html: String): String {
+    internal fun normalizeImgTags(html: String): String {
         // Removes any existing trailing slash and rewrites every img tag as self-closing, e.g.
         // "<img src=a>" becomes "<img src=a />".
         return Regex("<img\\b([^>]*)>", RegexOption.IGNORE_CASE).replace(html) { match ->

@@ -42,17 +42,17 @@ internal suspend fun DiaryEditActivity.generateAutobiography(htmlContent: String
                 dismissLoading()
                 AutobiographyEditActivity.start(
                     context = this@generateAutobiography,
-                    htmlContent = htmlContent,
+                    originalContent = htmlContent,
                     generatedContent = generatedContent,
                     title = binding.etDiaryTitle.text.toString().trim(),
                     category = diaryCategory,
-                    datePart = datePart,
-                    timestamp = timestampInSeconds.toString(),
-                    extraCategory = diaryCategory,
-                    diaryId = if (isEdit) diaryId else 0,
+                    diaryDate = datePart,
+                    diaryTime = timestampInSeconds.toString(),
+                    sourceCategory = diaryCategory,
+                    sourceDiaryId = if (isEdit) diaryId else 0,
                     mood = normalizeMoodForSubmit().trim(),
                     weather = normalizeWeatherForSubmit().trim(),
-                    draftId = draftId
+                    sourceDraftId = draftId
                 )
                 updateAutobiographyButtonState(false)
             }

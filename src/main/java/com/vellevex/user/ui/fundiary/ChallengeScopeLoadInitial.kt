@@ -7,7 +7,7 @@ import com.vellevex.user.data.repository.ApiRepository
 /**
  * ChallengeScopeLoadInitial.kt — Controller methods for ChallengeScopeController.
  */
-internal suspend fun FunHubActivity.ChallengeScopeController.loadInitial() {
+internal suspend fun FunHubActivity.ChallengeScopeController.loadInitialData() {
     try {
         val resp = ApiRepository.getChallengeList(1, limit, scope = scope)
         val items = resp.data?.list ?: emptyList()
@@ -29,6 +29,6 @@ internal suspend fun FunHubActivity.ChallengeScopeController.loadInitial() {
         // Clearing these in finally lets the scroll listener and pull-to-refresh fire again after
         // any outcome.
         isLoading = false
-        refreshLayout.isRefreshing = false
+        refreshLayout.setRefreshing(false)
     }
 }

@@ -2,7 +2,7 @@ package com.vellevex.user.ui.fundiary
 
 import com.vellevex.user.data.repository.ApiRepository
 
-internal suspend fun FunHubActivity.ChallengeScopeController.loadMore() {
+internal suspend fun FunHubActivity.ChallengeScopeController.loadMoreData() {
     try {
         // The page is requested as-is. The catch decrements it, so the caller is expected to
         // advance it before calling.

@@ -3,11 +3,10 @@ package com.vellevex.user.ui.fundiary
 import com.vellevex.user.data.model.ChallengeThemeListItem
 
 /**
- * Orders ongoing, completed, failed, then any other status; throws ClassCastException for
- * non-ChallengeThemeListItem values.
+ * Orders ongoing, completed, failed, then any other status.
  */
-internal class ChallengeStatusComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
+internal class ChallengeStatusComparator : Comparator<ChallengeThemeListItem> {
+    override fun compare(a: ChallengeThemeListItem, b: ChallengeThemeListItem): Int {
         fun order(s: String) = when (s) {
             "ongoing" -> 0
             "completed" -> 1
@@ -15,6 +14,6 @@ internal class ChallengeStatusComparator<T> : Comparator<T> {
             else -> 3
         }
         // Equal ranks compare as 0, so a stable sort keeps their input order.
-        return compareValues(order((a as ChallengeThemeListItem).challengeStatus), order((b as ChallengeThemeListItem).challengeStatus))
+        return compareValues(order(a.challengeStatus), order(b.challengeStatus))
     }
 }

@@ -5,7 +5,7 @@ import com.vellevex.user.data.model.OfflineDiaryItem
 /**
  * 离线日记按创建时间降序排序，保证新在前旧在后。
  */
-private class CreateTimeDescComparator : Comparator<OfflineDiaryItem> {
+internal class CreateTimeDescComparator : Comparator<OfflineDiaryItem> {
     /**
      * Arguments are swapped so newer createTime sorts first, e.g. 300 before 100.
      */

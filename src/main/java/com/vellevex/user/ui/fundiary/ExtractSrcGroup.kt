@@ -2,7 +2,7 @@ package com.vellevex.user.ui.fundiary
 
 import kotlin.text.MatchResult
 
-private object ExtractSrcGroup : Function1<MatchResult, String> {
+internal object ExtractSrcGroup : Function1<MatchResult, String> {
     /**
      * Group 1 holds the captured src value, trimmed of surrounding whitespace.
      */

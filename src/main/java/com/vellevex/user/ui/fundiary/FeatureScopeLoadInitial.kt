@@ -5,6 +5,7 @@ import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.model.ArticleItem
 import com.vellevex.user.data.model.ChallengeItem
 import com.vellevex.user.data.model.EmotionItem
+import com.vellevex.user.data.model.LoveItem
 import com.vellevex.user.data.repository.ApiRepository
 
 /**
@@ -15,7 +16,9 @@ internal suspend fun FunHubActivity.FeatureScopeController.loadInitialData() {
     try {
         val response = when (funType) {
             "challenge" -> ApiRepository.getChallengeList(page = 1, limit = limit, scope = scope)
-            else -> ApiRepository.getEmotionList(page = 1, limit = limit, scope = scope)
+            "love" -> ApiRepository.getLoveList(page = 1, limit = limit, scope = scope)
+            "emotion" -> ApiRepository.getEmotionList(page = 1, limit = limit, scope = scope)
+            else -> ApiRepository.getArticleListByCategory(category = funType, page = 1, limit = limit)
         }
         val paginatedData = response.data
         val rawList = paginatedData?.list ?: emptyList<Any>()
@@ -26,7 +29,9 @@ internal suspend fun FunHubActivity.FeatureScopeController.loadInitialData() {
             " listSize=${rawList.size} total=$total")
         val items = when (funType) {
             "challenge" -> (rawList as? List<ChallengeItem>)?.map { ArticleItem(id = it.id, articleId = it.articleId, title = it.title, contentSummary = it.contentSummary, mood = it.mood, weather = it.weather, fragmentCount = it.fragmentCount, createTime = it.createTime, nickname = it.nickname, avatar = it.avatar, creatorUid = it.creatorUid, firstFragmentId = it.firstFragmentId, thumbnailUrl = it.thumbnailUrl) } ?: emptyList()
-            else -> (rawList as? List<EmotionItem>)?.map { ArticleItem(id = it.id, title = it.title, contentSummary = it.contentSummary, mood = it.mood, weather = it.weather, fragmentCount = it.fragmentCount, createTime = it.createTime, nickname = it.creatorNickname, avatar = it.creatorAvatar, creatorUid = it.creatorUid, thumbnailUrl = it.thumbnailUrl, currentMood = it.currentMood, nextMood = it.nextMood) } ?: emptyList()
+            "love" -> (rawList as? List<LoveItem>)?.map { ArticleItem(id = it.id, title = it.title, contentSummary = it.contentSummary, mood = it.mood, weather = it.weather, fragmentCount = it.fragmentCount, createTime = it.createTime, nickname = it.creatorNickname, avatar = it.creatorAvatar, creatorUid = it.creatorUid, thumbnailUrl = it.thumbnailUrl, firstFragmentId = it.firstFragmentId, nextMood = it.nextMood) } ?: emptyList()
+            "emotion" -> (rawList as? List<EmotionItem>)?.map { ArticleItem(id = it.id, title = it.title, contentSummary = it.contentSummary, mood = it.mood, weather = it.weather, fragmentCount = it.fragmentCount, createTime = it.createTime, nickname = it.creatorNickname, avatar = it.creatorAvatar, creatorUid = it.creatorUid, thumbnailUrl = it.thumbnailUrl, currentMood = it.currentMood, nextMood = it.nextMood) } ?: emptyList()
+            else -> rawList as? List<ArticleItem> ?: emptyList()
         }
         adapter?.submitList(items)
         // More pages are assumed while a full page came back or fewer rows are shown than total.
@@ -40,6 +45,6 @@ internal suspend fun FunHubActivity.FeatureScopeController.loadInitialData() {
         Logger.error("[FunHub] FeatureScope load error: ${e.message}")
     } finally {
         isLoading = false
-        refreshLayout.isRefreshing = false
+        refreshLayout.setRefreshing(false)
     }
 }

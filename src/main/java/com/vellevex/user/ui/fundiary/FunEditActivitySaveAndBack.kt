@@ -16,7 +16,7 @@ internal suspend fun FunEditActivity.persistArticle(htmlContent: String, title: 
     } catch (e: Exception) {
         Logger.error("保存失败: ${e.message}")
         withContext(Dispatchers.Main) {
-            showSaveError(e)
+            saveAndBackFailure(e)
         }
     } finally {
         // Cleared in finally so a failed or rejected save never leaves the editor locked in the
@@ -51,7 +51,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
         )
         val response = ApiRepository.updateArticle(dataMap)
         withContext(Dispatchers.Main) {
-            handleUpdateArticleResult(response, this@saveArticleBody)
+            SaveSuccessHandler(response, this@saveArticleBody).run()
         }
     } else if (isAppendMode && articleId > 0) {
         // Emotion appends always carry a generated next_mood, unlike love appends, which may send
@@ -71,7 +71,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             )
             val response = ApiRepository.appendEmotion(emoAppendMap)
             withContext(Dispatchers.Main) {
-                handleAppendEmotionResult(this@saveArticleBody, response)
+                AppendResultHandler(this@saveArticleBody, response).run()
             }
         } else {
             // A next mood is generated only for love entries with a mood set, and only when the
@@ -92,7 +92,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             )
             val response = ApiRepository.appendArticle(params)
             withContext(Dispatchers.Main) {
-                handleAppendArticleResult(this@saveArticleBody, response)
+                AppendResultFallback(this@saveArticleBody, response).run()
             }
         }
     } else {
@@ -102,7 +102,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             val themeName = binding.etChallengeThemeName.text.toString().trim()
             if (themeName.isEmpty()) {
                 withContext(Dispatchers.Main) {
-                    showChallengeNameEmpty(this@saveArticleBody)
+                    saveAndBackNameMissing()
                 }
                 return
             }
@@ -113,7 +113,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             val days = binding.etChallengeTargetDays.text.toString().toIntOrNull()
             if (days == null || days <= 0 || days > 365) {
                 withContext(Dispatchers.Main) {
-                    showChallengeDaysInvalid(this@saveArticleBody)
+                    saveAndBackDaysOutOfRange()
                 }
                 return
             }
@@ -127,7 +127,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             getMoodValue().trim().isEmpty()
         ) {
             withContext(Dispatchers.Main) {
-                showMoodRequired(this@saveArticleBody)
+                saveAndBackMoodMissing()
             }
             return
         }
@@ -215,7 +215,7 @@ private suspend fun FunEditActivity.saveArticleBody(htmlContent: String, title: 
             }
         }
         withContext(Dispatchers.Main) {
-            handleCreateResult(response, this@saveArticleBody)
+            saveAndBackResult(response)
         }
     }
 }

@@ -32,6 +32,7 @@ import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.applyClickFeedback
 import com.vellevex.user.common.widget.PullRefreshLayout
 import com.vellevex.user.data.api.ChallengeReminderResult
+import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.model.ArticleItem
 import com.vellevex.user.data.model.ChallengeItem
 import com.vellevex.user.data.model.ChallengeThemeListItem
@@ -475,14 +476,14 @@ class FunHubActivity : BaseActivity() {
     internal fun deleteArticleFragment(item: ArticleItem) {
         // A fragment id of zero or less means the item has no deletable fragment, so no request is
         // sent.
-        val fragmentId = item.getFirstFragmentId()
+        val fragmentId = item.firstFragmentId
         if (fragmentId <= 0) {
             showToast("无法获取片段信息")
             return
         }
         lifecycleScope.launch {
             try {
-                val res = ApiRepository.deleteFragments(listOf(fragmentId))
+                val res = ApiRepository.deleteArticleFragment(ApproveFragmentParams(fragmentId, "delete"))
                 if (res.code == 200) {
                     showToast("删除成功")
                     // Reloads whichever tab is current, which is the tab the long-pressed item
@@ -499,14 +500,14 @@ class FunHubActivity : BaseActivity() {
     }
 
     internal fun deleteChallengeFragment(item: ChallengeItem) {
-        val fragmentId = item.getFirstFragmentId()
+        val fragmentId = item.firstFragmentId
         if (fragmentId <= 0) {
             showToast("无法获取片段信息")
             return
         }
         lifecycleScope.launch {
             try {
-                val res = ApiRepository.deleteFragments(listOf(fragmentId))
+                val res = ApiRepository.deleteArticleFragment(ApproveFragmentParams(fragmentId, "delete"))
                 if (res.code == 200) {
                     showToast("删除成功")
                     reloadCurrentTab()
@@ -935,10 +936,10 @@ class FunHubActivity : BaseActivity() {
         internal fun updateEmptyState(itemCount: Int) {
             if (itemCount == 0) {
                 emptyView.visibility = View.VISIBLE
-                refreshLayout.setPullDownBounceEnabled(true)
+                refreshLayout.pullDownBounceEnabled = true
             } else {
                 emptyView.visibility = View.GONE
-                refreshLayout.setPullDownBounceEnabled(false)
+                refreshLayout.pullDownBounceEnabled = false
             }
         }
 
@@ -953,72 +954,15 @@ class FunHubActivity : BaseActivity() {
                 emptyView.visibility = View.GONE
             }
             Logger.info("[FunHub] FeatureScope loadInitial: funType=$funType scope=$scope")
-            lifecycleScope.launch {
-                try {
-                    val res = when (funType) {
-                        "emotion" -> ApiRepository.getEmotionList(scope, page, limit)
-                        "love" -> ApiRepository.getLoveList(scope, page, limit)
-                        else -> ApiRepository.getHubArticleList(funType, scope, page, limit)
-                    }
-                    if (res.code == 200 && res.data != null) {
-                        val dataObj = res.data
-                        // The list payload may be a bare array or an object with "data" or "list";
-                        // anything else counts as an empty page.
-                        val dataArray = when (dataObj) {
-                            is org.json.JSONArray -> dataObj
-                            is org.json.JSONObject -> dataObj.optJSONArray("data") ?: dataObj.optJSONArray("list") ?: org.json.JSONArray()
-                            else -> org.json.JSONArray()
-                        }
-                        // With a bare array there is no total, so total is 0 and hasMore becomes
-                        // false after the first page.
-                        val total = if (dataObj is org.json.JSONObject) dataObj.optInt("total", 0) else 0
-                        hasMore = page * limit < total
-                        val newData: List<ArticleItem> = when (funType) {
-                            "love" -> (0 until dataArray.length()).map { ArticleItem.fromLoveJson(dataArray.getJSONObject(it)) }
-                            "emotion" -> (0 until dataArray.length()).map { ArticleItem.fromEmotionJson(dataArray.getJSONObject(it)) }
-                            else -> (0 until dataArray.length()).map { ArticleItem.fromJson(dataArray.getJSONObject(it)) }
-                        }
-                        adapter?.updateData(newData)
-                        updateEmptyState(adapter?.itemCount ?: 0)
-                    }
-                } catch (_: Exception) {}
-                isLoading = false
-                loadingView.visibility = View.GONE
-            }
+            lifecycleScope.launch { loadInitialData() }
         }
 
         internal fun loadMore() {
             if (!hasMore || isLoading) return
-            // page is advanced before the request and is not rolled back on failure, so a failed
-            // page is skipped on the next scroll.
+            // page is advanced before the request; loadMoreData steps it back on failure.
             page++
             isLoading = true
-            lifecycleScope.launch {
-                try {
-                    val res = when (funType) {
-                        "emotion" -> ApiRepository.getEmotionList(scope, page, limit)
-                        "love" -> ApiRepository.getLoveList(scope, page, limit)
-                        else -> ApiRepository.getHubArticleList(funType, scope, page, limit)
-                    }
-                    if (res.code == 200 && res.data != null) {
-                        val dataObj = res.data
-                        val dataArray = when (dataObj) {
-                            is org.json.JSONArray -> dataObj
-                            is org.json.JSONObject -> dataObj.optJSONArray("data") ?: dataObj.optJSONArray("list") ?: org.json.JSONArray()
-                            else -> org.json.JSONArray()
-                        }
-                        val total = if (dataObj is org.json.JSONObject) dataObj.optInt("total", 0) else 0
-                        hasMore = page * limit < total
-                        val newData: List<ArticleItem> = when (funType) {
-                            "love" -> (0 until dataArray.length()).map { ArticleItem.fromLoveJson(dataArray.getJSONObject(it)) }
-                            "emotion" -> (0 until dataArray.length()).map { ArticleItem.fromEmotionJson(dataArray.getJSONObject(it)) }
-                            else -> (0 until dataArray.length()).map { ArticleItem.fromJson(dataArray.getJSONObject(it)) }
-                        }
-                        adapter?.appendData(newData)
-                    }
-                    isLoading = false
-                } catch (_: Exception) { isLoading = false }
-            }
+            lifecycleScope.launch { loadMoreData() }
         }
     }
 
@@ -1063,10 +1007,10 @@ class FunHubActivity : BaseActivity() {
         internal fun updateEmptyState(itemCount: Int) {
             if (itemCount == 0) {
                 emptyView.visibility = View.VISIBLE
-                refreshLayout.setPullDownBounceEnabled(true)
+                refreshLayout.pullDownBounceEnabled = true
             } else {
                 emptyView.visibility = View.GONE
-                refreshLayout.setPullDownBounceEnabled(false)
+                refreshLayout.pullDownBounceEnabled = false
             }
         }
 
@@ -1079,50 +1023,14 @@ class FunHubActivity : BaseActivity() {
                 emptyView.visibility = View.GONE
             }
             Logger.info("[FunHub] ChallengeScope loadInitial: scope=$scope")
-            lifecycleScope.launch {
-                try {
-                    val res = ApiRepository.getHubArticleList("challenge", scope, page, limit)
-                    if (res.code == 200 && res.data != null) {
-                        val dataObj = res.data
-                        val dataArray = when (dataObj) {
-                            is org.json.JSONArray -> dataObj
-                            is org.json.JSONObject -> dataObj.optJSONArray("data") ?: dataObj.optJSONArray("list") ?: org.json.JSONArray()
-                            else -> org.json.JSONArray()
-                        }
-                        val total = if (dataObj is org.json.JSONObject) dataObj.optInt("total", 0) else 0
-                        hasMore = page * limit < total
-                        val newData = (0 until dataArray.length()).map { ChallengeItem.fromJson(dataArray.getJSONObject(it)) }
-                        adapter?.updateData(newData)
-                        updateEmptyState(adapter?.itemCount ?: 0)
-                    }
-                } catch (_: Exception) {}
-                isLoading = false
-                loadingView.visibility = View.GONE
-            }
+            lifecycleScope.launch { loadInitialData() }
         }
 
         internal fun loadMore() {
             if (!hasMore || isLoading) return
             page++
             isLoading = true
-            lifecycleScope.launch {
-                try {
-                    val res = ApiRepository.getHubArticleList("challenge", scope, page, limit)
-                    if (res.code == 200 && res.data != null) {
-                        val dataObj = res.data
-                        val dataArray = when (dataObj) {
-                            is org.json.JSONArray -> dataObj
-                            is org.json.JSONObject -> dataObj.optJSONArray("data") ?: dataObj.optJSONArray("list") ?: org.json.JSONArray()
-                            else -> org.json.JSONArray()
-                        }
-                        val total = if (dataObj is org.json.JSONObject) dataObj.optInt("total", 0) else 0
-                        hasMore = page * limit < total
-                        val newData = (0 until dataArray.length()).map { ChallengeItem.fromJson(dataArray.getJSONObject(it)) }
-                        adapter?.appendData(newData)
-                    }
-                    isLoading = false
-                } catch (_: Exception) { isLoading = false }
-            }
+            lifecycleScope.launch { loadMoreData() }
         }
     }
 
@@ -1256,10 +1164,10 @@ class FunHubActivity : BaseActivity() {
         internal fun updateEmptyState(itemCount: Int) {
             if (itemCount == 0) {
                 emptyView.visibility = View.VISIBLE
-                refreshLayout.setPullDownBounceEnabled(true)
+                refreshLayout.pullDownBounceEnabled = true
             } else {
                 emptyView.visibility = View.GONE
-                refreshLayout.setPullDownBounceEnabled(false)
+                refreshLayout.pullDownBounceEnabled = false
             }
         }
 
@@ -1278,43 +1186,14 @@ class FunHubActivity : BaseActivity() {
                 emptyView.visibility = View.GONE
             }
             refreshLayout.setRefreshing(true)
-            lifecycleScope.launch {
-                try {
-                    val res = ApiRepository.getChallengeThemeList(page, limit)
-                    if (res.code == 200 && res.data != null) {
-                        val list = res.data.data
-                        // hasMore compares items requested so far with the server total, e.g. page
-                        // 2, limit 15, total 31 gives 30 < 31, so one more page is fetched; total
-                        // 30 stops paging.
-                        hasMore = page * limit < res.data.total
-                        adapter?.submitList(list)
-                        updateEmptyState(adapter?.itemCount ?: 0)
-                    }
-                } catch (_: Exception) {}
-                isLoading = false
-                loadingView.visibility = View.GONE
-                refreshLayout.setRefreshing(false)
-            }
+            lifecycleScope.launch { loadInitialPage() }
         }
 
         internal fun loadMore() {
             if (!hasMore || isLoading) return
             page++
             isLoading = true
-            lifecycleScope.launch {
-                try {
-                    val res = ApiRepository.getChallengeThemeList(page, limit)
-                    if (res.code == 200 && res.data != null) {
-                        val currentList = adapter?.currentList ?: emptyList()
-                        val newList = res.data.data
-                        hasMore = page * limit < res.data.total
-                        // ListAdapter needs a new list instance to diff against, so the current
-                        // list is concatenated with the new page rather than mutated in place.
-                        adapter?.submitList(currentList + newList)
-                    }
-                    isLoading = false
-                } catch (_: Exception) { isLoading = false }
-            }
+            lifecycleScope.launch { loadMorePage() }
         }
 
         /**

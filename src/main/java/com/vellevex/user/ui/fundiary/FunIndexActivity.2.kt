@@ -28,6 +28,7 @@ import com.vellevex.user.common.widget.PullRefreshLayout
 import com.vellevex.user.data.model.ArticleItem
 import com.vellevex.user.data.model.ChallengeItem
 import com.vellevex.user.databinding.ActivityFunIndexBinding
+import com.vellevex.user.ui.article.ArticleDetailActivity
 import com.vellevex.user.ui.common.BaseActivity
 import kotlinx.coroutines.launch
 
@@ -84,9 +85,7 @@ class FunIndexActivity : BaseActivity() {
         }
     }
 
-    override fun getPageName(): String {
-        return "FunIndexPage"
-    }
+    override val pageName: String = "FunIndexPage"
 
     /**
      * 页面创建入口
@@ -669,7 +668,7 @@ class FunIndexActivity : BaseActivity() {
                         else statusMap[position]
                     },
                     onItemClick = { item ->
-                        FunReadActivity.startFromChallenge(this@FunIndexActivity, item)
+                        ArticleDetailActivity.start(this@FunIndexActivity, item.articleId.takeIf { it != 0 } ?: item.id)
                     },
                     onItemLongClick = { item ->
                         showDeleteModal("删除挑战", "确定要删除这个挑战吗？") {
@@ -678,7 +677,7 @@ class FunIndexActivity : BaseActivity() {
                     },
                     onAvatarClick = { },
                     onChallengeInfoClick = { item ->
-                        FunReadActivity.startFromChallenge(this@FunIndexActivity, item)
+                        ArticleDetailActivity.start(this@FunIndexActivity, item.articleId.takeIf { it != 0 } ?: item.id)
                     }
                 )
                 challengeController = controller
@@ -695,7 +694,7 @@ class FunIndexActivity : BaseActivity() {
                         else statusMap[position]
                     },
                     onItemClick = { item ->
-                        FunReadActivity.startFromArticle(this@FunIndexActivity, item)
+                        ArticleDetailActivity.start(this@FunIndexActivity, item.articleId.takeIf { it != 0 } ?: item.id)
                     },
                     onItemLongClick = { item ->
                         showDeleteModal("删除日记", "确定要删除这篇日记吗？") {
@@ -761,7 +760,7 @@ class FunIndexActivity : BaseActivity() {
          */
         fun setup() {
             adapter = FunArticleAdapter(
-                category = category,
+                type = category,
                 getStatus = getStatus,
                 onItemClick = onItemClick,
                 onItemLongClick = onItemLongClick,

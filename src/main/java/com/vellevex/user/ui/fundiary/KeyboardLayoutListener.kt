@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 
-private class KeyboardLayoutListener(
+internal class KeyboardLayoutListener(
     private val rootView: View,
     private val activity: FunEditActivity
 ) : ViewTreeObserver.OnGlobalLayoutListener {

@@ -1,5 +1,5 @@
 package com.vellevex.user.ui.fundiary
 
-private object LocalFileSrcFilter : Function1<String, Boolean> {
+internal object LocalFileSrcFilter : Function1<String, Boolean> {
     override fun invoke(src: String): Boolean = src.startsWith("file://")
 }

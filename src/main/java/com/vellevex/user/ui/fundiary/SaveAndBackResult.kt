@@ -9,7 +9,7 @@ import com.vellevex.user.common.utils.EventBus
  * 根据保存接口的返回码决定成功收尾还是失败提示。
  * 成功后会删除草稿、发送事件、删除本地图片文件并重置修改标记，最后延迟结束页面。
  */
-private fun FunEditActivity.saveAndBackResult(createRes: ApiResponse<*>) {
+internal fun FunEditActivity.saveAndBackResult(createRes: ApiResponse<*>) {
     // Only code 200 counts as success; any other code takes the failure branch.
     if (createRes.code == 200) {
         // Saved successfully - clean up draft and local images

@@ -23,14 +23,14 @@ internal fun FunEditActivity.submitGeneratedAutobiography(
         diaryDate,
         diaryTimestamp.toString(),
         funType,
-        funVisibleMode = funVisibleMode,
+        sourceVisibleMode = funVisibleMode,
         mood = normalizeMoodForSubmit().trim(),
         nextMood = if (funType == "emotion") generateNextMood() else "",
         weather = normalizeWeatherForSubmit().trim(),
-        challengeTitle = challengeTitle,
+        challengeTitle = challengeTitle.orEmpty(),
         challengeId = challengeId,
         isNewChallenge = isNewChallenge,
-        draftId = draftId,
+        sourceDraftId = draftId,
     )
     // Button is reset after start so returning here shows it idle.
     updateAutobiographyButtonState(false)

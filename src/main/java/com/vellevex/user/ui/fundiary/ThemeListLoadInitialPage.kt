@@ -23,6 +23,6 @@ internal suspend fun FunHubActivity.ThemeListController.loadInitialPage() {
         Logger.error("[FunHub] ThemeList load error: ${e.message}")
     } finally {
         isLoading = false
-        refreshLayout.isRefreshing = false
+        refreshLayout.setRefreshing(false)
     }
 }

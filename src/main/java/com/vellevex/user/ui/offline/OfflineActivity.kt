@@ -58,7 +58,7 @@ class OfflineActivity : BaseActivity() {
 
     override val pageName: String = "OfflinePage"
 
-    private val TAG = "OfflinePage"
+    internal val TAG = "OfflinePage"
 
     // ===== 状态 =====
     private var isVip: Boolean = false
@@ -107,22 +107,13 @@ class OfflineActivity : BaseActivity() {
         // 监听草稿变更事件（发布日记后自动删除草稿）— 全局事件监听
         if (!diaryListenerAdded) {
             lifecycleScope.launch {
-                // Event 10003 carries the id of the draft that was just published. A missing or
-                // non-string "draft_id" becomes "", and deleteDraftById ignores an empty id.
-                EventBus.onEvent(10003) { data ->
-                    val draftId = data?.get("draft_id") as? String ?: ""
-                    Logger.info("[OfflinePage] 收到 DIARY_CREATED 事件, draftId=$draftId", TAG)
-                    deleteDraftById(draftId)
-                }
+                // Event 10003 (a diary or article was saved somewhere) reloads all three tabs.
+                EventBus.onEvent(10003) { data -> RefreshDraftsHandler(this@OfflineActivity)(data) }
             }
             lifecycleScope.launch {
-                // Event 10007 reloads all three tabs. A save event does not say which draft list
-                // changed.
-                EventBus.onEvent(10007) { _ ->
-                    Logger.info("[OfflinePage] 收到 DRAFT_SAVED 事件，刷新草稿列表", TAG)
-                    loadAllDrafts()
-                    updateActionBarUI()
-                }
+                // Event 10007 carries the "draftId" of a draft whose content was published; that
+                // draft is removed from whichever list holds it.
+                EventBus.onEvent(10007) { data -> DeleteDraftHandler(this@OfflineActivity)(data) }
             }
             // This flag is set once per instance, so these two listeners are only registered in
             // the first onCreate of this object. Both launches use lifecycleScope, so they are
@@ -183,26 +174,26 @@ class OfflineActivity : BaseActivity() {
         
         // 自传日记标签
         adapters.add(DraftAdapter(
-            tabKey = "autobiography",
+            tabType = "autobiography",
             onItemClick = { item -> openAutobiographyDraft(item) },
-            onCheckChanged = { index -> toggleSelect(0, index) }
+            onItemSelect = { index -> toggleSelect(0, index) }
         ))
         
         // 私密日记标签
         val privateAdapter = DraftAdapter(
-            tabKey = "private",
+            tabType = "private",
             onItemClick = { item -> openPrivateDraft(item) },
-            onCheckChanged = { index -> toggleSelect(1, index) }
+            onItemSelect = { index -> toggleSelect(1, index) }
         )
         // Only the private tab's adapter gets an explicit empty message.
-        privateAdapter.setEmptyMessage("暂无草稿")
+        privateAdapter.emptyMessage = "暂无草稿"
         adapters.add(privateAdapter)
         
         // 趣味日记标签
         adapters.add(DraftAdapter(
-            tabKey = "fun",
+            tabType = "fun",
             onItemClick = { item -> openFunDraft(item) },
-            onCheckChanged = { index -> toggleSelect(2, index) }
+            onItemSelect = { index -> toggleSelect(2, index) }
         ))
 
         binding.viewPager.adapter = DraftPagerAdapter()
@@ -297,7 +288,7 @@ class OfflineActivity : BaseActivity() {
     /**
      * 更新底部操作栏 UI（选中数量、全选状态）
      */
-    private fun updateActionBarUI() {
+    internal fun updateActionBarUI() {
         val drafts = getCurrentDrafts()
         val selected = getSelectedCount()
         // An empty tab never counts as all selected, so the box shows unchecked and the label
@@ -352,7 +343,7 @@ class OfflineActivity : BaseActivity() {
     /**
      * 加载所有草稿
      */
-    private fun loadAllDrafts() {
+    internal fun loadAllDrafts() {
         loadAutobiographyDrafts()
         loadPrivateDrafts()
         loadFunDrafts()
@@ -363,8 +354,8 @@ class OfflineActivity : BaseActivity() {
             val key = storage.getDraftKey("autobiographyDraftDiaries")
             val jsonStr = storage.getString(key)
             val list = parseDrafts(jsonStr)
-            // 按 updatedAt 降序
-            list.sortByDescending { it.updatedAt ?: "" }
+            // 按 createTime 降序
+            list.sortByDescending { it.createTime }
             autobiographyDrafts.clear()
             autobiographyDrafts.addAll(list.map { DraftUIItem(it) })
             // 更新适配器
@@ -381,7 +372,7 @@ class OfflineActivity : BaseActivity() {
             val key = storage.getDraftKey("offlineDiaries")
             val jsonStr = storage.getString(key)
             val list = parseDrafts(jsonStr)
-            list.sortByDescending { it.updatedAt ?: "" }
+            list.sortByDescending { it.createTime }
             privateDrafts.clear()
             privateDrafts.addAll(list.map { DraftUIItem(it) })
             // 更新适配器
@@ -398,7 +389,7 @@ class OfflineActivity : BaseActivity() {
             val key = storage.getDraftKey("funDraftDiaries")
             val jsonStr = storage.getString(key)
             val list = parseDrafts(jsonStr)
-            list.sortByDescending { it.updatedAt ?: "" }
+            list.sortByDescending { it.createTime }
             funDrafts.clear()
             funDrafts.addAll(list.map { DraftUIItem(it) })
             // 更新适配器
@@ -494,7 +485,7 @@ class OfflineActivity : BaseActivity() {
                 when (type) {
                     "emotion" -> "情绪日记"
                     "challenge" -> "共记日记"
-                    else -> type
+                    else -> type ?: ""
                 }
             }
             showToast("选中的草稿中有 ${invalidDrafts.size} 篇${typeLabel}缺少必填信息，请编辑完善后再上传")
@@ -1039,7 +1030,7 @@ class OfflineActivity : BaseActivity() {
     /**
      * 根据 draft_id 从本地草稿存储中删除草稿：遍历所有草稿键，按 draft_id 过滤
      */
-    private fun deleteDraftById(draftId: String) {
+    internal fun deleteDraftById(draftId: String) {
         // An empty id is ignored, so a blank id from an event never filters anything.
         if (draftId.isEmpty()) return
         val baseKeys = listOf("autobiographyDraftDiaries", "offlineDiaries", "funDraftDiaries")
