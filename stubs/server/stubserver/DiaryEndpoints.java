@@ -39,7 +39,7 @@ import java.util.TreeSet;
  * a diary's {@code autobiographyId} (the autobiography article made from it) is the
  * autobiography area's to set.
  */
-final class DiaryEndpoints {
+public final class DiaryEndpoints {
 
     static final int PUBLIC = 1;
     static final int PRIVATE = 4;
@@ -152,6 +152,19 @@ final class DiaryEndpoints {
     }
 
     // ─── for other areas ─────────────────────────────────
+
+    /** For tests: every diary of the user, in the trash too (status 0), oldest first, as DiaryItem reads it. */
+    public static List<Map<String, Object>> allOf(Store store, User user) {
+        synchronized (store) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Diary d : data(store).diaries.values()) {
+                if (d.userId == user.id) {
+                    out.add(item(store, d));
+                }
+            }
+            return out;
+        }
+    }
 
     static Data data(Store store) {
         return store.area(Data.class);
