@@ -929,7 +929,7 @@ class DiaryEditActivity : ToolbarActivity() {
             val drafts: MutableList<OfflineDiaryItem> = try {
                 // If the stored list is missing or cannot be parsed, nothing is written back and
                 // draftId is kept.
-                gson.fromJson(draftsJson, listType) ?: return
+                gson.fromJson<MutableList<OfflineDiaryItem>>(draftsJson, listType) ?: return
             } catch (_: Exception) {
                 return
             }

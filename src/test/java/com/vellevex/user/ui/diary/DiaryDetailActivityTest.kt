@@ -1,7 +1,6 @@
 package com.vellevex.user.ui.diary
 
 import android.content.Intent
-
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View

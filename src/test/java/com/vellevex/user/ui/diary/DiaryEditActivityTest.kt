@@ -2,22 +2,25 @@ package com.vellevex.user.ui.diary
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.vellevex.user.R
-import com.vellevex.user.common.network.HttpManager
-import com.vellevex.user.data.local.StorageManager
-import com.vellevex.user.data.model.OfflineDiaryItem
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import com.google.gson.Gson
+import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
+import com.vellevex.user.common.network.HttpManager
+import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.DiaryCreateParams
+import com.vellevex.user.data.model.OfflineDiaryItem
 import com.vellevex.user.data.repository.ApiRepository
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.URL
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,13 +32,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.DiaryEndpoints
 import stubserver.User
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.net.URL
 
 /** A diary of the signed-in user, created through the app's repository; its id. */
 internal fun serverDiary(title: String, content: String, category: String, mood: String, weather: String,
@@ -166,20 +166,46 @@ class DiaryEditActivityTest {
         assertFalse(a.isFinishing)
 
         TestServer.store.setVip(user, 30)
-        StorageManager.getInstance().userInfo = HttpManager.gson.toJson(user.info())
+        val storage = StorageManager.getInstance()
+        storage.userInfo = HttpManager.gson.toJson(user.info())
+        val key = storage.getDraftKey("offlineDiaries")
+        storage.put(key, Gson().toJson(listOf(OfflineDiaryItem(draftId = "1", title = "更早", createTime = "2024-01-01T00:00:00.000Z"))))
         val (b, vipDialog) = backWithText()
         vipDialog.findViewById<TextView>(R.id.btnSaveDraft)!!.performClick()
         assertEquals("已保存到草稿箱", ShadowToast.getTextOfLatestToast())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(b.isFinishing)
-        val storage = StorageManager.getInstance()
-        val draft = Gson().fromJson(storage.getString(storage.getDraftKey("offlineDiaries")), Array<OfflineDiaryItem>::class.java).single()
-        assertEquals("没写完" to "<p>写到一半</p>", draft.title to draft.content)
-        assertEquals("private_4", draft.category)
+        val drafts = Gson().fromJson(storage.getString(key), Array<OfflineDiaryItem>::class.java)
+        assertEquals(listOf("没写完", "更早"), drafts.map { it.title })
+        assertEquals(listOf("<p>写到一半</p>", "private_4"), listOf(drafts[0].content, drafts[0].category))
 
         val (c, leave) = backWithText()
         leave.findViewById<TextView>(R.id.btnDiscard)!!.performClick()
         assertTrue(c.isFinishing)
+        assertTrue(diaries(user).isEmpty())
+    }
+
+    @Test
+    fun imgTagsAreNormalisedAndOnlyLocalSourcesUploadedOrTheSaveRefused() {
+        val user = TestServer.signIn()
+        val a = open()
+        assertEquals("<p>x</p><img src=\"a\" /><img SRC='b' alt=\"c\" />",
+            a.normalizeImgTags("<p>x</p><IMG src=\"a\"><img SRC='b' alt=\"c\"/>"))
+
+        val local = File(a.cacheDir, "diary_img_9.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        val html = "<img src=\"file://${local.path}\"><img src=\"http://host/r.jpg\"><p><img src=\"file://${local.path}\"></p>"
+        val srcs = Regex("src=\"([^\"]+)\"").findAll(runBlocking { a.uploadLocalImages(html) }).map { it.groupValues[1] }.toList()
+        assertEquals(listOf(srcs[0], "http://host/r.jpg", srcs[0]), srcs)
+        assertArrayEquals(local.readBytes(), URL(srcs[0]).readBytes())
+
+        // A local image that is gone: nothing is submitted.
+        local.delete()
+        a.type(html)
+        a.save(html)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "图片文件不存在: ${local.path}" }
+        assertFalse(a.isFinishing)
         assertTrue(diaries(user).isEmpty())
     }
 }

@@ -17,6 +17,10 @@ import com.vellevex.user.common.network.HttpManager
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.OfflineDiaryItem
 import com.vellevex.user.data.repository.ApiRepository
+import com.vellevex.user.ui.diary.DiaryEditActivity
+import com.vellevex.user.ui.diary.RichTextToolBar
+import java.io.File
+import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,14 +34,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.DiaryEndpoints
 import stubserver.User
-import java.io.File
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class OfflineActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val storage get() = StorageManager.getInstance()
+    /** Draft ids are times, as the editors make them (events name them, and the bus replays its last one). */
+    private val stamp = System.nanoTime().toString()
 
     private fun vip(user: User) {
         TestServer.store.setVip(user, 30)
@@ -52,7 +56,7 @@ class OfflineActivityTest {
         Gson().fromJson(storage.getString(storage.getDraftKey(baseKey), "[]"), Array<OfflineDiaryItem>::class.java).toList()
 
     private fun draft(id: String, category: String, title: String, content: String = "<p>$title</p>", funType: String? = null,
-                      mood: String? = null) = OfflineDiaryItem(draftId = id, title = title, content = content, category = category,
+                      mood: String? = null) = OfflineDiaryItem(draftId = stamp + id, title = title, content = content, category = category,
         diaryDate = "2024-05-01", diaryTime = "08:30:00", createTime = "2024-05-01 08:30:0$id", funType = funType,
         mood = mood, weather = "☀️ 晴", visibleMode = 4)
 
@@ -91,7 +95,7 @@ class OfflineActivityTest {
         }
         keep("autobiographyDraftDiaries", draft("1", "autobiography", "童年"))
         keep("offlineDiaries", draft("2", "private_2", "海边", "<p>海边</p><img src=\"file://${image.absolutePath}\">"),
-            draft("3", "private_1", "加班"))
+            draft("3", "private_1", "加班", "<p>加班</p><img src=\"file:///gone/x.jpg\">"))
         keep("funDraftDiaries", draft("4", "emotion", "今天的心情", funType = "emotion", mood = "😀 开心"),
             draft("5", "life", "周末"), draft("6", "capsule", "给一年后的我"), draft("7", "love", "纪念日"),
             draft("8", "challenge", "第一天", funType = "challenge").copy(challengeTopicTitle = "早起",
@@ -114,7 +118,8 @@ class OfflineActivityTest {
         val url = diaries["海边"]!!["thumbnail_url"] as String
         assertEquals("<p>海边</p><img src=\"$url\">", diaries["海边"]!!["content"])
         assertArrayEquals(image.readBytes(), URL(url).readBytes())
-        assertEquals("2024-05-01", diaries["加班"]!!["diary_date"])
+        // A draft image whose file is gone stays as written.
+        assertEquals("2024-05-01" to "<p>加班</p><img src=\"file:///gone/x.jpg\">", diaries["加班"]!!["diary_date"] to diaries["加班"]!!["content"])
 
         val funTab = a.tab(2)
         a.uploadAll()
@@ -158,5 +163,34 @@ class OfflineActivityTest {
         b.uploadAll()
         assertEquals("选中的草稿中有 1 篇情绪日记缺少必填信息，请编辑完善后再上传", ShadowToast.getTextOfLatestToast())
         assertEquals(1, kept("funDraftDiaries").size)
+    }
+
+    @Test
+    fun aPrivateDraftOpensInTheEditorWhichPublishesItAndDropsTheDraft() {
+        val user = TestServer.signIn()
+        keep("offlineDiaries", draft("1", "private_3", "半篇", mood = "😢 难过"))
+        val drafts = Robolectric.buildActivity(OfflineActivity::class.java, Intent(app, OfflineActivity::class.java)).setup()
+        val a = drafts.get()
+        val private = a.tab(1)
+        (private.findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup).getChildAt(1).performClick()
+        val intent = shadowOf(a).nextStartedActivity
+        assertEquals(stamp + "1" to "private_3", intent.getStringExtra("draft_id") to intent.getStringExtra("subType"))
+
+        val editor = Robolectric.buildActivity(DiaryEditActivity::class.java, intent).setup().get()
+        val web = editor.binding.webEditor
+        shadowOf(web).webViewClient.onPageFinished(web, "file:///android_asset/editor.html")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("RichEditor.setHtml(\"<p>半篇</p>\");", shadowOf(web).lastEvaluatedJavascript)
+        editor.binding.toolbarContainer.getChildAt(0).let { it as RichTextToolBar }.btnSave.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"<p>半篇</p>\"")
+        waitUntil { editor.isFinishing }
+
+        val saved = DiaryEndpoints.allOf(TestServer.store, user).single()
+        assertEquals(listOf("半篇", "private_3", "😢 难过", "2024-05-01", "08:30:00"),
+            listOf("title", "category", "mood", "diary_date", "time").map { saved[it] })
+        assertTrue(kept("offlineDiaries").isEmpty())
+        drafts.pause().stop().restart().start().resume()
+        assertEquals(emptyList<String>(), private.titles)
     }
 }
