@@ -175,11 +175,17 @@ final class FunEndpoints {
     /**
      * Challenge entries (ChallengeItem), newest first. challenge_id: the entries of that theme
      * the user may see (its owner: all); else scope / status as article lists take them ("my"
-     * by default; status also ongoing, completed, failed, pending_checkin, archived).
+     * by default; status also ongoing, completed, failed, pending_checkin, archived; scope my
+     * with status created or participated: the one the status names).
      */
     private static Object challengeList(ApiRequest req) {
         int themeId = req.integer("challenge_id", 0);
         if (themeId <= 0) {
+            String status = req.str("status");
+            if ("my".equals(req.str("scope")) && ("participated".equals(status) || "created".equals(status))) {
+                // A body field outranks the query's scope.
+                req.body().addProperty("scope", status);
+            }
             return ArticleEndpoints.listAnswer(req, "challenge", "my");
         }
         Store store = req.store();

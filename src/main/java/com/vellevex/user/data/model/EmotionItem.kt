@@ -23,5 +23,6 @@ data class EmotionItem(
     @SerializedName("create_time") val createTime: Long = 0L,
     @SerializedName("creator_nickname") val creatorNickname: String = "",
     @SerializedName("creator_avatar") val creatorAvatar: String = "",
-    @SerializedName("creator_uid") val creatorUid: String = ""
+    @SerializedName("creator_uid") val creatorUid: String = "",
+    @SerializedName("first_fragment_id") val firstFragmentId: Int = 0
 )
