@@ -10,7 +10,6 @@ import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.ui.diary.EditorController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

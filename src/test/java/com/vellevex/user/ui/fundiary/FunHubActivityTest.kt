@@ -10,7 +10,6 @@ import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.repository.ApiRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
