@@ -173,7 +173,7 @@ class ArticleDetailActivity : BaseActivity() {
         }
         vm.isCreatorChecked.observe(this) { checked ->
             updateFabAndTopBar()
-            if (checked == true) vm.article.value?.let { renderTopBar(it) }
+            if (checked == true) vm.article.value?.let { renderTopBar(it); renderFragments() }
         }
 
         // Toast
