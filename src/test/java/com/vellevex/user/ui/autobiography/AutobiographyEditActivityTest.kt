@@ -9,10 +9,10 @@ import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.ui.autobiography.AutobiographyTesting.advance
+import com.vellevex.user.ui.autobiography.AutobiographyTesting.save
 import com.vellevex.user.ui.autobiography.AutobiographyTesting.serverList
 import com.vellevex.user.ui.autobiography.AutobiographyTesting.toast
 import com.vellevex.user.ui.diary.EditorController
-import com.vellevex.user.ui.diary.RichTextToolBar
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,14 +46,6 @@ class AutobiographyEditActivityTest {
         val bridge = shadowOf(a.editor.webView).getJavascriptInterface("htmlContentModel") as EditorController.HtmlContentBridge
         bridge.htmlContentChange(html)
         advance(50)
-    }
-
-    private fun save(a: AutobiographyEditActivity) {
-        (a.findViewById<android.view.ViewGroup>(R.id.toolbarContainer).getChildAt(0) as RichTextToolBar).btnSave.performClick()
-        advance(50)
-        val web = shadowOf(a.editor.webView)
-        assertEquals("RichEditor.getHtml()", web.lastEvaluatedJavascript)
-        web.lastEvaluatedJavascriptCallback.onReceiveValue(com.google.gson.Gson().toJson(a.editor.htmlContent))
     }
 
     private fun image(a: Activity, name: String) = File(a.cacheDir, name).apply {

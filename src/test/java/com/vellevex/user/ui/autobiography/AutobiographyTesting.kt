@@ -7,11 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.vellevex.user.R
 import com.vellevex.user.TestServer.waitUntil
 import com.vellevex.user.data.model.AutobiographyListItem
 import com.vellevex.user.data.model.AutobiographySaveData
 import com.vellevex.user.data.repository.ApiRepository
+import com.vellevex.user.ui.diary.RichTextToolBar
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -47,14 +49,25 @@ internal object AutobiographyTesting {
         return out
     }
 
-    /** The laid-out row showing [title] in the list that [adapter] feeds. */
-    fun row(root: View, adapter: RecyclerView.Adapter<*>, title: String): View {
-        fun find() = root.all(RecyclerView::class.java).firstOrNull { it.adapter === adapter }?.let { list ->
+    /** The laid-out row showing [title] in a list whose adapter is [which]. */
+    fun row(root: View, title: String, which: (RecyclerView.Adapter<*>?) -> Boolean): View {
+        fun find() = root.all(RecyclerView::class.java).filter { which(it.adapter) }.firstNotNullOfOrNull { list ->
             (0 until list.childCount).map(list::getChildAt)
                 .firstOrNull { it.findViewById<TextView>(R.id.tvItemTitle)?.text?.toString() == title }
         }
         waitUntil { advance(20); find() != null }
         return find()!!
+    }
+
+    fun row(root: View, adapter: RecyclerView.Adapter<*>, title: String): View = row(root, title) { it === adapter }
+
+    /** The edit screen's save button, with the editor page answering RichEditor.getHtml(). */
+    fun save(a: AutobiographyEditActivity) {
+        (a.findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0) as RichTextToolBar).btnSave.performClick()
+        advance(50)
+        val web = shadowOf(a.editor.webView)
+        check(web.lastEvaluatedJavascript == "RichEditor.getHtml()")
+        web.lastEvaluatedJavascriptCallback.onReceiveValue(Gson().toJson(a.editor.htmlContent))
     }
 
     /** A tap on a button that listens to touches only (down, then up, then its release animation). */
