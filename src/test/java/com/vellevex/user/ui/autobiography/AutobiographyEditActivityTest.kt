@@ -2,8 +2,8 @@ package com.vellevex.user.ui.autobiography
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
@@ -15,7 +15,6 @@ import com.vellevex.user.ui.autobiography.AutobiographyTesting.toast
 import com.vellevex.user.ui.diary.EditorController
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +40,7 @@ class AutobiographyEditActivityTest {
         return a
     }
 
-    /** What editor.html does: reports edits through the bridge and answers RichEditor.getHtml(). */
+    /** What editor.html does when the user writes: reports the new HTML through the bridge. */
     private fun type(a: AutobiographyEditActivity, html: String) {
         val bridge = shadowOf(a.editor.webView).getJavascriptInterface("htmlContentModel") as EditorController.HtmlContentBridge
         bridge.htmlContentChange(html)
@@ -57,7 +56,7 @@ class AutobiographyEditActivityTest {
         TestServer.signIn()
         val a = open("<p>今天下雨了</p>", "<p>那天下雨了。</p>")
         assertEquals("<p>那天下雨了。</p>", a.editor.htmlContent)
-        assertEquals("今天下雨了", a.findViewById<android.widget.TextView>(R.id.tvOriginalContent).text.toString())
+        assertEquals("今天下雨了", a.findViewById<TextView>(R.id.tvOriginalContent).text.toString())
         val photo = image(a, "auto_img_1.jpg")
         type(a, "<p>那天下雨了，我很开心。</p><img src=\"file://${photo.absolutePath}\">")
         a.findViewById<EditText>(R.id.etTitle).setText("雨天的回忆")
@@ -80,5 +79,27 @@ class AutobiographyEditActivityTest {
         assertEquals(1, detail.sourceVisible)
         advance(1000)
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun localImagesAreUploadedOnceEachAndAMissingOneStopsTheSave() {
+        TestServer.signIn()
+        val a = open("<p>原文</p>", "<p>自传</p>")
+        type(a, "<p>自传</p><img src=\"file:///nowhere/gone.jpg\">")
+        save(a)
+        waitUntil { toast() == "图片文件不存在: /nowhere/gone.jpg" }
+        assertTrue(serverList("autobiography").isEmpty())
+
+        val photo = image(a, "auto_img_2.jpg")
+        type(a, "<p>自传</p><img src='file://$photo'><img src=\"https://img.example/r.jpg\"><img src=\"file://$photo\">")
+        save(a)
+        waitUntil { toast() == "自传已保存" }
+        val srcs = Regex("src=['\"]([^'\"]+)").findAll(serverList("autobiography").single().content).map { it.groupValues[1] }.toList()
+        assertEquals(listOf(srcs[0], "https://img.example/r.jpg", srcs[0]), srcs)
+        assertTrue(srcs[0].startsWith("http://127.0.0.1"))
+
+        // The same rule as the package's helpers state it.
+        assertEquals("file:///a.jpg", LocalSrcExtractor(Regex("src=\"([^\"]*)\"").find("<img src=\" file:///a.jpg \">")!!))
+        assertEquals(listOf(true, false, false), listOf("file:///a.jpg", "https://x/a.jpg", "/sdcard/a.jpg").map(LocalFileFilter))
     }
 }

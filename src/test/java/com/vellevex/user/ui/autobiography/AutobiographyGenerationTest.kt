@@ -11,6 +11,9 @@ import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.ui.autobiography.AutobiographyTesting.advance
+import com.vellevex.user.ui.autobiography.AutobiographyTesting.all
+import com.vellevex.user.ui.autobiography.AutobiographyTesting.save
+import com.vellevex.user.ui.autobiography.AutobiographyTesting.serverList
 import com.vellevex.user.ui.autobiography.AutobiographyTesting.toast
 import com.vellevex.user.ui.diary.DiaryEditActivity
 import com.vellevex.user.ui.diary.EditorController
@@ -36,7 +39,7 @@ class AutobiographyGenerationTest {
 
     /** Plays editor.html in [a]'s editor: the page loads, the user writes [html], the button asks for it. */
     private fun writeAndGenerate(a: Activity, html: String) {
-        val web = a.window.decorView.let { AutobiographyTesting.run { it.all(WebView::class.java) } }.single()
+        val web = a.window.decorView.all(WebView::class.java).single()
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
         (shadowOf(web).getJavascriptInterface("htmlContentModel") as EditorController.HtmlContentBridge).htmlContentChange(html)
         advance(50)
@@ -100,11 +103,11 @@ class AutobiographyGenerationTest {
         assertEquals("life", edit.funType)
         assertEquals(2, balance())
 
-        AutobiographyTesting.save(edit)
+        save(edit)
         waitUntil { toast() == "自传已保存" }
         val life = runBlocking { ApiRepository.getMyArticleList(category = "life") }.data!!.list.single()
         assertEquals("周末" to "<p>今天做了饭</p>", life.title to life.content)
         assertTrue(life.hasAutobiography)
-        assertEquals("周末", AutobiographyTesting.serverList("autobiography").single().title)
+        assertEquals("周末", serverList("autobiography").single().title)
     }
 }
