@@ -1,6 +1,13 @@
 package com.vellevex.user
 
+import android.app.Activity
+import android.app.Application.ActivityLifecycleCallbacks
+import android.os.Bundle
 import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.core.content.FileProvider
 import com.vellevex.user.common.network.HttpManager
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.repository.ApiRepository
@@ -25,9 +32,28 @@ object TestServer {
 
     val store: Store get() = api.store()
 
+    private val opened = mutableListOf<Activity>()
+
     /** What DiaryApplication does first, on an empty store of this app's own. */
     fun initStorage(): StorageManager {
         api
+        // Screens of an earlier test would otherwise go on listening on the app-wide EventBus.
+        opened.filterIsInstance<ComponentActivity>().forEach {
+            (it.lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        }
+        opened.clear()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { opened += activity }
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        // FileProvider keeps the cache root of the first test that used it; each test has its own.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
         StorageManager.init(RuntimeEnvironment.getApplication())
         return StorageManager.getInstance().apply { clear() }
     }

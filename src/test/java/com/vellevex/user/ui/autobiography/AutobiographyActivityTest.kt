@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.google.android.material.tabs.TabLayout
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
@@ -74,8 +73,6 @@ class AutobiographyActivityTest {
 
     @Test
     fun coverIsPickedCroppedAndUploaded() {
-        // FileProvider keeps the cache root of the first test that used it; each test has its own.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         TestServer.signIn()
         val a = open()
         val activity = shadowOf(a)
