@@ -349,14 +349,14 @@ class CalendarActivity : BaseActivity() {
 
         pagerAdapter = CalendarPagerAdapter(childAdapters)
 
-        pagerAdapter.setOnPageBound { pageIndex, pullRefresh, _ ->
+        pagerAdapter.onPageBound = { pageIndex, pullRefresh, _ ->
             pullRefreshes[pageIndex] = pullRefresh
 
-            pullRefresh.setPullDownBounceEnabled(true)
+            pullRefresh.pullDownBounceEnabled = true
 
             // AppBar 未完全折叠时上滑交给父级；未完全展开时下滑交给父级
-            pullRefresh.setCanParentConsumeUp { !appBarFullyCollapsed }
-            pullRefresh.setCanParentConsumeDown { !appBarFullyExpanded }
+            pullRefresh.canParentConsumeUp = { !appBarFullyCollapsed }
+            pullRefresh.canParentConsumeDown = { !appBarFullyExpanded }
 
             pullRefresh.setOnRefreshListener {
                 vm.loadDiaryList()

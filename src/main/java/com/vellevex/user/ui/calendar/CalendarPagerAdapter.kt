@@ -115,7 +115,7 @@ class CalendarPagerAdapter(private val childAdapters: List<CalendarChildAdapter>
         val isEmpty = adapter.itemCount == 0
         h.emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
         // 无数据时开启下拉弹性，有数据时关闭
-        h.pullRefresh.setPullDownBounceEnabled(isEmpty)
+        h.pullRefresh.pullDownBounceEnabled = isEmpty
     }
 
     /**

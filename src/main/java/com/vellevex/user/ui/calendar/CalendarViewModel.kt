@@ -130,9 +130,9 @@ class CalendarViewModel : BaseViewModel() {
 
         launchRequest(false) {
             val response = when (type) {
-                "article" -> ApiRepository.getArticleCalendarDates("recommend", from = from, to = to)
-                "autobiography" -> ApiRepository.getArticleCalendarDates("autobiography", from = from, to = to)
-                else -> ApiRepository.getCalendarDates(from = from, to = to)
+                "article" -> ApiRepository.getArticleCalendarDates("recommend", startDate = from, endDate = to)
+                "autobiography" -> ApiRepository.getArticleCalendarDates("autobiography", startDate = from, endDate = to)
+                else -> ApiRepository.getCalendarDates(startDate = from, endDate = to)
             }
             // A failed or empty response leaves both the cache and the shown dates untouched, so
             // an earlier month's cleared set stays empty rather than showing stale dates.
@@ -180,21 +180,21 @@ class CalendarViewModel : BaseViewModel() {
             when (type) {
                 "autobiography" -> {
                     callApi(
-                        apiCall = { ApiRepository.getMyArticleListByDate(fileType = "autobiography", sort = "created", fromDate = date, page = 1, perPage = 15) },
+                        apiCall = { ApiRepository.getMyArticleListByDate(category = "autobiography", date = date, page = 1, limit = 15) },
                         onSuccess = { data -> _autobiographyDiaries.value = data?.list ?: emptyList(); listLoading.value = false },
                         onError = { _, _ -> _autobiographyDiaries.value = emptyList(); listLoading.value = false }
                     )
                 }
                 "article" -> {
                     callApi(
-                        apiCall = { ApiRepository.getMyArticleListByDate(type = "autobiography", sort = "created", fromDate = date, page = 1, perPage = 15) },
+                        apiCall = { ApiRepository.getMyArticleListByDate(excludeCategory = "autobiography", date = date, page = 1, limit = 15) },
                         onSuccess = { data -> _articleDiaries.value = data?.list ?: emptyList(); listLoading.value = false },
                         onError = { _, _ -> _articleDiaries.value = emptyList(); listLoading.value = false }
                     )
                 }
                 else -> {
                     callApi(
-                        apiCall = { ApiRepository.searchDiaries(fromDate = date, perPage = 15) },
+                        apiCall = { ApiRepository.searchDiaries(date = date, limit = 15) },
                         onSuccess = { data -> _privateDiaries.value = data?.list ?: emptyList(); listLoading.value = false },
                         onError = { _, _ -> _privateDiaries.value = emptyList(); listLoading.value = false }
                     )
