@@ -256,7 +256,6 @@ class SearchActivity : BaseActivity() {
             picker.npDay.displayedValues = (1..max).map { String.format("%02d日", it) }.toTypedArray()
             picker.npDay.value = keep.coerceIn(1, max)
         }
-        picker.npDay.value = day
         updateDays()
         picker.npDay.value = day
         picker.npYear.setOnValueChangedListener { _, _, _ -> updateDays() }
