@@ -145,7 +145,7 @@ class FavoriteActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = FavoriteAdapter(
             onItemClick = { item -> openDetail(item) },
-            onUnfavoriteClick = { item -> openUnfavoriteModal(item) },
+            onItemLongClick = { item -> openUnfavoriteModal(item) },
         )
         recyclerView.adapter = adapter
 
@@ -281,7 +281,7 @@ class FavoriteActivity : BaseActivity() {
         if (state == State.LOADING) { pullRefresh.visibility = View.GONE; return }
         pullRefresh.visibility = View.VISIBLE
         emptyContainer.visibility = if (state == State.EMPTY) View.VISIBLE else View.GONE
-        pullRefresh.setPullDownBounceEnabled(state == State.EMPTY)
+        pullRefresh.pullDownBounceEnabled = state == State.EMPTY
     }
 
     // ==================== 交互：进详情 ====================

@@ -159,7 +159,7 @@ class FavoriteAdapter(
         if (moodRaw.isNotEmpty()) {
             holder.tvMoodSep.visibility = View.VISIBLE
             holder.tvMood.visibility = View.VISIBLE
-            holder.tvMood.text = moodRaw.getMoodLabel()
+            holder.tvMood.text = getMoodLabel(moodRaw)
         } else {
             holder.tvMoodSep.visibility = View.GONE
             holder.tvMood.visibility = View.GONE

@@ -39,12 +39,9 @@ import kotlinx.coroutines.launch
  */
 class TrashActivity : BaseActivity() {
 
-    private val pageName = "TrashPage"
-    override fun getPageName(): String {
-        return pageName
-    }
+    override val pageName: String = "TrashPage"
 
-    private val TAG = "TrashActivity"
+    internal val TAG = "TrashActivity"
 
     val pageSize = 15
 
@@ -61,7 +58,7 @@ class TrashActivity : BaseActivity() {
 
     private lateinit var pagerAdapter: TrashPagerAdapter
 
-    private var activeTab = 0
+    internal var activeTab = 0
     private val tabNames = arrayOf("自传日记", "私密日记", "共记日记")
     private val emptyTexts = arrayOf("自传日记回收站是空的", "私密日记回收站是空的", "共记日记回收站是空的")
 
@@ -86,9 +83,9 @@ class TrashActivity : BaseActivity() {
     var autoLoading = false
     var privateLoading = false
     var funLoading = false
-    private var autoRefreshing = false
-    private var privateRefreshing = false
-    private var funRefreshing = false
+    internal var autoRefreshing = false
+    internal var privateRefreshing = false
+    internal var funRefreshing = false
 
     val tabsLoaded = booleanArrayOf(false, false, false)
 
@@ -227,7 +224,7 @@ class TrashActivity : BaseActivity() {
             val emptyHint = empty.getChildAt(2) as TextView
             emptyText.text = emptyTexts[position]
             // VIP用户永久保留
-            val isVip = StorageManager.getInstance().isVip
+            val isVip = StorageManager.getInstance().isVip()
             emptyHint.text = if (isVip) "VIP用户永不自动删除" else "删除的日记会在此保留30天后自动清除"
 
             // Setup adapter
@@ -454,7 +451,7 @@ class TrashActivity : BaseActivity() {
                         cats.filterIsInstance<PrivateCategoryItem>().filter { it.enabled }
                             .forEach { categoryNameMap[it.key] = it.name }
                         // 缓存到 StorageManager
-                        storageManager.setPrivateCategoriesCache(Gson().toJson(cats))
+                        storageManager.privateCategoriesCache = Gson().toJson(cats)
                     }
                 }
             } catch (e: Exception) { }
@@ -470,7 +467,7 @@ class TrashActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val page = if (append) autoPage + 1 else 1
-                val result = ApiRepository.getArticleTrash(page, pageSize, "autobiography", null)
+                val result = ApiRepository.getArticleTrashListWithCategory(page, pageSize, "autobiography", null)
                 val data = result.data
                 if (result.code == 200 && data != null) {
                     // The list is cleared only after a successful response. A failed refresh
@@ -510,7 +507,7 @@ class TrashActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val page = if (append) privatePage + 1 else 1
-                val result = ApiRepository.getTrash(page, pageSize)
+                val result = ApiRepository.getTrashList(page, pageSize)
                 val data = result.data
                 if (result.code == 200 && data != null) {
                     if (!append) privateItems.clear()
@@ -545,7 +542,7 @@ class TrashActivity : BaseActivity() {
         lifecycleScope.launch {
             try {
                 val page = if (append) funPage + 1 else 1
-                val result = ApiRepository.getArticleTrash(page, pageSize, null, "autobiography")
+                val result = ApiRepository.getArticleTrashListWithCategory(page, pageSize, null, "autobiography")
                 val data = result.data
                 if (result.code == 200 && data != null) {
                     if (!append) funItems.clear()
@@ -611,7 +608,7 @@ class TrashActivity : BaseActivity() {
         pv.adapter.submitList(trash, !isAppend)
         pv.empty.visibility = if (autoItems.isEmpty()) View.VISIBLE else View.GONE
         // The pull-down bounce is enabled only while the list is empty.
-        pv.refresh.setPullDownBounceEnabled(autoItems.isEmpty())
+        pv.refresh.pullDownBounceEnabled = autoItems.isEmpty()
         updateActionBar()
     }
 
@@ -621,7 +618,7 @@ class TrashActivity : BaseActivity() {
         val items = privateItems.map { TrashAdapter.diaryToTrash(it, categoryNameMap) }
         pv.adapter.submitList(items, !isAppend)
         pv.empty.visibility = if (privateItems.isEmpty()) View.VISIBLE else View.GONE
-        pv.refresh.setPullDownBounceEnabled(privateItems.isEmpty())
+        pv.refresh.pullDownBounceEnabled = privateItems.isEmpty()
         updateActionBar()
     }
 
@@ -631,7 +628,7 @@ class TrashActivity : BaseActivity() {
         val items = funItems.map { TrashAdapter.articleToTrash(it, categoryNameMap, true) }
         pv.adapter.submitList(items, !isAppend)
         pv.empty.visibility = if (funItems.isEmpty()) View.VISIBLE else View.GONE
-        pv.refresh.setPullDownBounceEnabled(funItems.isEmpty())
+        pv.refresh.pullDownBounceEnabled = funItems.isEmpty()
         updateActionBar()
     }
 
@@ -681,7 +678,7 @@ class TrashActivity : BaseActivity() {
     fun onTrashItemClick(item: TrashAdapter.TrashItem) {
         when (item.source) {
             TrashAdapter.TrashItem.Source.DIARY -> DiaryDetailActivity.start(this, item.id)
-            TrashAdapter.TrashItem.Source.ARTICLE -> ArticleDetailActivity.start(this, item.id, isFromRecycle = true)
+            TrashAdapter.TrashItem.Source.ARTICLE -> ArticleDetailActivity.start(this, item.id, fromTrash = true)
             else -> {}
         }
     }
@@ -838,47 +835,14 @@ class TrashActivity : BaseActivity() {
     }
 
     private fun doRestore() {
-        // The ids are copied before launching, so the request sends the selection as it was when
-        // the user confirmed. The endpoint is chosen from activeTab when this runs.
-        val ids = currentSelectedIds().toList()
-        lifecycleScope.launch {
-            try {
-                val result = if (activeTab == 1) {
-                    ApiRepository.restoreTrash(ids)
-                } else {
-                    ApiRepository.restoreArticleTrash(ids)
-                }
-                if (result.code == 200) {
-                    toast("恢复成功")
-                    reloadCurrentTab()
-                } else {
-                    toast("恢复失败: " + result.msg)
-                }
-            } catch (e: Exception) {
-                toast("恢复失败")
-            }
-        }
+        // The ids are copied, so the requests send the selection as it was when the user
+        // confirmed. TrashActivityDoRestore.kt restores them one by one, by activeTab.
+        doRestore(currentSelectedIds().toList())
     }
 
     private fun doDelete() {
-        val ids = currentSelectedIds().toList()
-        lifecycleScope.launch {
-            try {
-                val result = if (activeTab == 1) {
-                    ApiRepository.deleteTrash(ids)
-                } else {
-                    ApiRepository.deleteArticleTrash(ids)
-                }
-                if (result.code == 200) {
-                    toast("删除成功")
-                    reloadCurrentTab()
-                } else {
-                    toast("删除失败: " + result.msg)
-                }
-            } catch (e: Exception) {
-                toast("删除失败")
-            }
-        }
+        // TrashActivityDoDelete.kt deletes them one by one, by activeTab.
+        doDelete(currentSelectedIds().toList())
     }
 
     private fun doClear() {

@@ -44,7 +44,7 @@ fun TrashActivity.loadAutoTrash(append: Boolean = false) {
         } finally {
             autoLoading = false
             if (autoRefreshing) {
-                getPageViews(0)?.refresh?.isRefreshing = false
+                getPageViews(0)?.refresh?.setRefreshing(false)
                 autoRefreshing = false
             }
             updatePageLoading(0, false)

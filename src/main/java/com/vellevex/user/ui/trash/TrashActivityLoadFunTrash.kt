@@ -21,5 +21,5 @@ private suspend fun TrashActivity.loadFunTrash(append: Boolean) {
             tabsLoaded[2] = true
         }
     } catch (_: Exception) {
-    } finally { funLoading = false; if (funRefreshing) { getPageViews(2)?.refresh?.isRefreshing = false; funRefreshing = false }; updatePageLoading(2, false) }
+    } finally { funLoading = false; if (funRefreshing) { getPageViews(2)?.refresh?.setRefreshing(false); funRefreshing = false }; updatePageLoading(2, false) }
 }

@@ -19,5 +19,5 @@ private suspend fun TrashActivity.loadPrivateTrash(append: Boolean) {
             tabsLoaded[1] = true
         }
     } catch (_: Exception) {
-    } finally { privateLoading = false; if (privateRefreshing) { getPageViews(1)?.refresh?.isRefreshing = false; privateRefreshing = false }; updatePageLoading(1, false) }
+    } finally { privateLoading = false; if (privateRefreshing) { getPageViews(1)?.refresh?.setRefreshing(false); privateRefreshing = false }; updatePageLoading(1, false) }
 }
