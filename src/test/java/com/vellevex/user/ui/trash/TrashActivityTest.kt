@@ -42,7 +42,10 @@ class TrashActivityTest {
 
     /** The titles tab [tab] shows, once its first load has come back. */
     private fun TrashActivity.titles(tab: Int): List<String> {
-        TestServer.waitUntil { tabsLoaded[tab] && getPageViews(tab) != null }
+        TestServer.waitUntil {
+            val rv = getPageViews(tab)?.recycler
+            tabsLoaded[tab] && rv != null && !rv.isLayoutRequested && rv.childCount == rv.adapter!!.itemCount
+        }
         val rv = getPageViews(tab)!!.recycler
         return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
     }
