@@ -70,6 +70,7 @@ public final class ApiServer {
         InviteEndpoints.register(this);
         UploadEndpoints.register(this);
         VipEndpoints.register(this);
+        LoveEndpoints.register(this);
     }
 
     /** A call anyone may make, without a token. */

@@ -146,7 +146,7 @@ class ChallengeThemeActivity : BaseActivity() {
      */
     private fun checkIsCreator() {
         val userManager = StorageManager.getInstance()
-        val currentUserId = userManager.currentUserId
+        val currentUserId = userManager.getCurrentUserId()
         // A creatorId of 0 means the extra was absent, and it makes every viewer a creator. The
         // ids are compared as strings because currentUserId is held as a String.
         isCreator = (creatorId == 0 || currentUserId == creatorId.toString())
@@ -231,7 +231,7 @@ class ChallengeThemeActivity : BaseActivity() {
 
     private fun isOwnerOfItem(item: ChallengeItem): Boolean {
         val userManager = StorageManager.getInstance()
-        val currentUserId = userManager.currentUserId
+        val currentUserId = userManager.getCurrentUserId()
         // Items with no positive userId count as owned by anyone, so the long-press delete is
         // offered for them too.
         return item.userId <= 0 || currentUserId == item.userId.toString()
@@ -301,7 +301,7 @@ class ChallengeThemeActivity : BaseActivity() {
                 page--
             } finally {
                 isLoading = false
-                refreshLayout.isRefreshing = false
+                refreshLayout.setRefreshing(false)
             }
         }
     }
@@ -318,7 +318,7 @@ class ChallengeThemeActivity : BaseActivity() {
             // the catch shows a toast instead of crashing.
             val intent = Intent(this, Class.forName("com.vellevex.user.ui.article.ArticleDetailActivity"))
             intent.putExtra("article_id", targetId)
-            intent.putExtra("type", "challenge")
+            intent.putExtra("fun_type", "challenge")
             startActivity(intent)
         } catch (e: Exception) {
             Toast.makeText(this, "功能开发中", Toast.LENGTH_SHORT).show()

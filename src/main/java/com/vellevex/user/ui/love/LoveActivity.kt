@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.ArticleItem
+import com.vellevex.user.data.model.LoveBindParams
 import com.vellevex.user.data.model.LoveItem
 import com.vellevex.user.data.model.UserInfo
 import com.vellevex.user.data.repository.ApiRepository
@@ -150,9 +151,7 @@ class LoveActivity : BaseActivity() {
             onItemClick = { article ->
                 val articleId = if ((article.articleId ?: 0) != 0) article.articleId!! else article.id
                 ArticleDetailActivity.start(this, articleId)
-            },
-            onEditClick = { /* 我❤们不支持编辑 */ },
-            onDeleteClick = { /* 我❤们不支持删除 */ }
+            }
         )
         binding.recyclerView.adapter = adapter
 
@@ -182,8 +181,8 @@ class LoveActivity : BaseActivity() {
         // The refresh layout passes upward drags to the parent until the app bar is fully
         // collapsed, and downward drags until it is fully expanded, so the header scrolls before
         // the list or the refresh gesture takes over.
-        binding.refreshLayout.setCanParentConsumeUp { !appBarFullyCollapsed }
-        binding.refreshLayout.setCanParentConsumeDown { !appBarFullyExpanded }
+        binding.refreshLayout.canParentConsumeUp = { !appBarFullyCollapsed }
+        binding.refreshLayout.canParentConsumeDown = { !appBarFullyExpanded }
 
         binding.refreshLayout.setOnRefreshListener {
             if (isLoading) {
@@ -231,7 +230,7 @@ class LoveActivity : BaseActivity() {
 
     private fun loadUserInfo() {
         try {
-            val userInfoStr = storage.getUserInfo()
+            val userInfoStr = storage.userInfo
             if (!userInfoStr.isNullOrEmpty()) {
                 val user = gson.fromJson(userInfoStr, UserInfo::class.java)
                 // The display name falls back from name to nickname to "我". A parse error is
@@ -368,7 +367,7 @@ class LoveActivity : BaseActivity() {
                 if (refresh || page == 1) {
                     binding.emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
                     // 仅空数据时允许下拉回弹
-                    binding.refreshLayout.setPullDownBounceEnabled(isEmpty)
+                    binding.refreshLayout.pullDownBounceEnabled = isEmpty
                 }
 
                 binding.refreshLayout.setRefreshing(false)
@@ -401,9 +400,9 @@ class LoveActivity : BaseActivity() {
             id = this.id,
             articleId = this.id,
             userId = this.userId,
-            authorId = this.userId,
+            creatorId = this.userId,
             title = this.title,
-            articleType = "love",
+            category = "love",
             contentSummary = this.contentSummary,
             thumbnailUrl = this.thumbnailUrl,
             creatorNickname = this.creatorNickname,
@@ -413,8 +412,8 @@ class LoveActivity : BaseActivity() {
             updateTime = this.updateTime,
             fragmentCount = this.fragmentCount,
             firstFragmentId = this.firstFragmentId,
-            moodTag = this.mood,
-            weatherTag = this.weather,
+            mood = this.mood,
+            weather = this.weather,
             nextMood = this.nextMood
         )
     }
@@ -500,7 +499,7 @@ class LoveActivity : BaseActivity() {
             return
         }
 
-        // This result is never used; the invite always sends the raw trimmed input.
+        // An 11-digit number starting with 1 is sent as a phone, anything else as a UID.
         val isPhone = value.matches(Regex("^1\\d{10}$"))
 
         isBinding = true
@@ -508,24 +507,18 @@ class LoveActivity : BaseActivity() {
 
         lifecycleScope.launch {
             try {
-                val result = ApiRepository.inviteLover(value)
+                val result = ApiRepository.bindLove(if (isPhone) LoveBindParams(phone = value) else LoveBindParams(uid = value.toIntOrNull()))
                 android.widget.Toast.makeText(
                     this@LoveActivity,
-                    result.data?.message ?: "绑定请求已发送",
+                    result.msg ?: "绑定请求已发送",
                     android.widget.Toast.LENGTH_LONG
                 ).show()
 
                 hideBindDialog()
 
-                // An existing lover refreshes right away; otherwise the partner info is reloaded
-                // once after 5 seconds in case the other side has confirmed by then.
-                if (result.data?.alreadyLover == true && result.data.loverInfo != null) {
-                    // 已经是恋人，直接刷新
-                    loadPartnerInfo()
-                } else {
-                    // 等对方确认后刷新（延迟5秒）
-                    window.decorView.postDelayed({ loadPartnerInfo() }, 5000)
-                }
+                // The partner info is reloaded once after 5 seconds in case the other side has
+                // confirmed by then.
+                window.decorView.postDelayed({ loadPartnerInfo() }, 5000)
             } catch (e: Exception) {
                 // Server errors are mapped to messages by matching substrings of the exception
                 // text. Anything unmatched shows the generic retry message.
