@@ -71,6 +71,7 @@ public final class ApiServer {
         UploadEndpoints.register(this);
         VipEndpoints.register(this);
         PartnerEndpoints.register(this);
+        LoveEndpoints.register(this);
     }
 
     /** A call anyone may make, without a token. */
