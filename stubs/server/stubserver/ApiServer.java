@@ -54,7 +54,7 @@ public final class ApiServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    private final Store store = new Store();
+    private volatile Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
 
@@ -112,7 +112,7 @@ public final class ApiServer {
             throw new IllegalStateException("cannot bind 127.0.0.1:" + port, e);
         }
         server.createContext("/api/", this::serve);
-        server.createContext(UploadEndpoints.PATH, exchange -> UploadEndpoints.serve(store, exchange));
+        server.createContext(UploadEndpoints.PATH, exchange -> UploadEndpoints.serve(store(), exchange));
         server.start();
         return this;
     }
@@ -130,6 +130,11 @@ public final class ApiServer {
         return store;
     }
 
+    /** Starts over with empty data, e.g. for the next test. */
+    public void reset() {
+        store = new Store();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String message = "操作成功";
@@ -141,6 +146,7 @@ public final class ApiServer {
             if (route == null) {
                 throw new ApiError(404, "接口不存在: " + path);
             }
+            Store store = this.store;
             synchronized (store) {
                 ApiRequest req = new ApiRequest(exchange, raw, store);
                 if (!route.open && req.user() == null) {

@@ -1,6 +1,7 @@
 package com.vellevex.user
 
 import android.app.Activity
+import android.app.Application
 import android.app.Application.ActivityLifecycleCallbacks
 import android.os.Bundle
 import android.os.Looper
@@ -30,31 +31,48 @@ object TestServer {
         else ApiServer().start(URI(url).port)
     }
 
-    val store: Store get() = api.store()
+    val store: Store get() = beginTest().let { api.store() }
 
     private val opened = mutableListOf<Activity>()
 
+    private var app: Application? = null
+
+    /**
+     * At a test's first use of the server: its data starts over, and what earlier tests left in
+     * the app's process-wide state goes: their screens (which would go on listening on the
+     * app-wide EventBus), HttpManager's 3 s hold on redirecting after a 401 (its delayed reset was
+     * dropped with the earlier test's looper) and FileProvider's cached roots.
+     */
+    private fun beginTest() {
+        val current = RuntimeEnvironment.getApplication()
+        if (current !== app) {
+            app = current
+            api.reset()
+            opened.filterIsInstance<ComponentActivity>().forEach {
+                (it.lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            }
+            opened.clear()
+            current.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+                override fun onActivityCreated(activity: Activity, state: Bundle?) { opened += activity }
+                override fun onActivityStarted(activity: Activity) {}
+                override fun onActivityResumed(activity: Activity) {}
+                override fun onActivityPaused(activity: Activity) {}
+                override fun onActivityStopped(activity: Activity) {}
+                override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+                override fun onActivityDestroyed(activity: Activity) {}
+            })
+            HttpManager::class.java.getDeclaredField("isRedirecting").apply { isAccessible = true }
+                .setBoolean(HttpManager, false)
+            FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+                .let { (it.get(null) as MutableMap<*, *>).clear() }
+        }
+    }
+
     /** What DiaryApplication does first, on an empty store of this app's own. */
     fun initStorage(): StorageManager {
-        api
-        // Screens of an earlier test would otherwise go on listening on the app-wide EventBus.
-        opened.filterIsInstance<ComponentActivity>().forEach {
-            (it.lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-        }
-        opened.clear()
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, state: Bundle?) { opened += activity }
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
-        // FileProvider keeps the cache root of the first test that used it; each test has its own.
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
-        StorageManager.init(RuntimeEnvironment.getApplication())
+        beginTest()
+        val current = RuntimeEnvironment.getApplication()
+        StorageManager.init(current)
         return StorageManager.getInstance().apply { clear() }
     }
 
