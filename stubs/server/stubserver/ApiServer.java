@@ -70,6 +70,8 @@ public final class ApiServer {
         InviteEndpoints.register(this);
         UploadEndpoints.register(this);
         VipEndpoints.register(this);
+        PartnerEndpoints.register(this);
+        SignEndpoints.register(this);
     }
 
     /** A call anyone may make, without a token. */

@@ -355,6 +355,7 @@ final class ArticleEndpoints {
         Fragment f = newFragment(d, a, u, body);
         f.status = u.id == a.creatorId || close(store, a, u.id) ? APPROVED : PENDING;
         a.updateTime = f.createTime;
+        NotificationEndpoints.fragmentEvent(store, a, f, f.status == PENDING ? "fragment_pending" : "fragment_append");
         return ApiServer.ok(f.status == PENDING ? "已提交，等待创建者审核" : "追加成功", null);
     }
 
@@ -632,6 +633,10 @@ final class ArticleEndpoints {
             throw ApiError.bad("该片段已审核");
         }
         String action = req.need("action");
+        if (action.equals("approve") || action.equals("reject")) {
+            NotificationEndpoints.markFragmentRead(store, a.creatorId, f.id);
+            NotificationEndpoints.fragmentEvent(store, a, f, action.equals("approve") ? "fragment_approved" : "fragment_rejected");
+        }
         if (action.equals("approve")) {
             f.status = APPROVED;
             return ApiServer.ok("已通过", null);

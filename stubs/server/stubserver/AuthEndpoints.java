@@ -23,7 +23,7 @@ final class AuthEndpoints {
         s.open("POST", "auth/wxapplogin", AuthEndpoints::wxAppLogin);
         s.open("POST", "auth/harmonyonelogin", AuthEndpoints::oneKeyLogin);
         s.signedIn("POST", "auth/logout", AuthEndpoints::logout);
-        s.signedIn("GET", "auth/userinfo", req -> req.user().info());
+        s.signedIn("GET", "auth/userinfo", req -> withCounts(req.store(), req.user()));
         s.signedIn("POST", "auth/updateinfo", AuthEndpoints::updateInfo);
         s.signedIn("POST", "auth/phoneauth", req -> {
             proveIdentity(req, "phone");
@@ -99,6 +99,26 @@ final class AuthEndpoints {
         data.put("token_expire", req.store().tokenExpire(token));
         data.put("userInfo", u.info());
         return ApiServer.ok("登录成功", data);
+    }
+
+    /** UserInfo with the my tab's counts: partner_count, and autobiography_count / fun_diary_count (his articles out of the trash). */
+    static Map<String, Object> withCounts(Store store, User u) {
+        Map<String, Object> m = u.info();
+        int autobiographies = 0;
+        int fun = 0;
+        for (ArticleEndpoints.Article a : ArticleEndpoints.articles(store)) {
+            if (a.creatorId == u.id && !a.trashed) {
+                if ("autobiography".equals(a.category)) {
+                    autobiographies++;
+                } else {
+                    fun++;
+                }
+            }
+        }
+        m.put("partner_count", ArticleEndpoints.partnersOf.apply(store, u.id).size());
+        m.put("autobiography_count", autobiographies);
+        m.put("fun_diary_count", fun);
+        return m;
     }
 
     private static Object logout(ApiRequest req) {
