@@ -72,6 +72,7 @@ public final class ApiServer {
         VipEndpoints.register(this);
         PartnerEndpoints.register(this);
         LoveEndpoints.register(this);
+        SignEndpoints.register(this);
     }
 
     /** A call anyone may make, without a token. */

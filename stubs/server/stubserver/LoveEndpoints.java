@@ -44,6 +44,12 @@ public final class LoveEndpoints {
 
     static void register(ApiServer s) {
         ArticleEndpoints.loverOf = (store, userId) -> lover(store, userId);
+        PartnerEndpoints.endLove = (store, pair) -> {
+            Data d = data(store);
+            d.since.remove(pair[0]);
+            d.since.remove(pair[1]);
+            return d.lovers.remove(pair[0], pair[1]) & d.lovers.remove(pair[1], pair[0]);
+        };
         s.signedIn("GET", "love/partner", LoveEndpoints::partner);
         s.signedIn("POST", "love/bind", LoveEndpoints::bind);
         s.signedIn("POST", "love/acceptBind", LoveEndpoints::acceptBind);
