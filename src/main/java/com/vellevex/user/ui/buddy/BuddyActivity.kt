@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
  */
 class BuddyActivity : BaseActivity() {
 
-    override fun getPageName(): String = "BuddyPage"
+    override val pageName: String = "BuddyPage"
 
     private lateinit var binding: ActivityBuddyBinding
     private lateinit var adapter: BuddyAdapter
@@ -159,7 +159,7 @@ class BuddyActivity : BaseActivity() {
             // A refresh during an in-flight request is dropped and its spinner cancelled, because
             // a second fetch would race on page and the list contents.
             if (isLoading) {
-                binding.pullRefresh.isRefreshing = false
+                binding.pullRefresh.setRefreshing(false)
                 return@setOnRefreshListener
             }
             loadInitialData()
@@ -214,7 +214,7 @@ class BuddyActivity : BaseActivity() {
                 // Runs on success and failure alike, so the refresh spinner and loading overlay
                 // are always cleared and paging is unlocked.
                 isLoading = false
-                binding.pullRefresh.isRefreshing = false
+                binding.pullRefresh.setRefreshing(false)
                 showLoading(false)
             }
         }
@@ -239,11 +239,11 @@ class BuddyActivity : BaseActivity() {
         if (adapter.itemCount == 0 && hasLoadedOnce) {
             binding.pullRefresh.visibility = View.VISIBLE
             binding.layoutEmpty.visibility = View.VISIBLE
-            binding.pullRefresh.setPullDownBounceEnabled(true)
+            binding.pullRefresh.pullDownBounceEnabled = true
         } else {
             binding.pullRefresh.visibility = View.VISIBLE
             binding.layoutEmpty.visibility = View.GONE
-            binding.pullRefresh.setPullDownBounceEnabled(false)
+            binding.pullRefresh.pullDownBounceEnabled = false
         }
     }
 

@@ -78,7 +78,7 @@ class BuddySearchActivity : BaseActivity() {
         }
 
         // 启用下拉回弹效果
-        binding.pullRefresh.setPullDownBounceEnabled(true)
+        binding.pullRefresh.pullDownBounceEnabled = true
     }
 
     private fun setupViews() {

@@ -205,7 +205,7 @@ class DeleteAccountActivity : BaseActivity() {
         // A missing or unparsable user record leaves status 0 and apply time 0, so the normal
         // panel is shown.
         try {
-            val userInfoJson = storage.getUserInfo()
+            val userInfoJson = storage.userInfo
             if (userInfoJson.isNotEmpty()) {
                 val userInfo = gson.fromJson(userInfoJson, UserInfo::class.java)
                 deleteStatus = userInfo.deleteStatus

@@ -9,7 +9,7 @@ internal suspend fun HomeFragment.clearHomeState() {
     hasCheckedIn = false
     signStreak = 0
     // Both caches are blanked, so the next account does not inherit sign-in state.
-    StorageManager.getInstance().setSignCache("")
-    StorageManager.getInstance().setSignSettingCache("")
+    StorageManager.getInstance().signCache = ""
+    StorageManager.getInstance().signSettingCache = ""
     updateSignCardAppearance()
 }

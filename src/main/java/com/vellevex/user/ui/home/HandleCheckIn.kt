@@ -53,7 +53,7 @@ internal suspend fun HomeFragment.handleCheckIn(header: LayoutHomeHeaderBinding)
             Toast.makeText(requireContext(), "报到成功！", Toast.LENGTH_SHORT).show()
 
             // The key is per user, so each account sees the setup prompt once on this device.
-            val promptKey = "sign_setup_prompted_${StorageManager.getInstance().currentUserId}"
+            val promptKey = "sign_setup_prompted_${StorageManager.getInstance().getCurrentUserId()}"
             val prefs = requireContext().getSharedPreferences("home_sign", Context.MODE_PRIVATE)
             val shouldShowSetupPrompt = !prefs.getBoolean(promptKey, false)
             if (shouldShowSetupPrompt) {

@@ -41,7 +41,7 @@ class LoginViewModel : BaseViewModel() {
                     data?.let {
                         // When data is null, no token is saved and neither loginSuccess nor a
                         // prompt is emitted.
-                        StorageManager.instance.setToken(it.token)
+                        StorageManager.instance.token = it.token
                         val user = it.resolveUser()
                         handleLoginSuccess(user, false)
                     }
@@ -63,7 +63,7 @@ class LoginViewModel : BaseViewModel() {
                 apiCall = { ApiRepository.harmonyOneKeyLogin(token, opToken, operator) },
                 onSuccess = { data ->
                     data?.let {
-                        StorageManager.instance.setToken(it.token)
+                        StorageManager.instance.token = it.token
                         val user = it.resolveUser()
                         handleLoginSuccess(user, false)
                     }
@@ -85,7 +85,7 @@ class LoginViewModel : BaseViewModel() {
                 apiCall = { ApiRepository.loginWechatApp(code) },
                 onSuccess = { data ->
                     data?.let {
-                        StorageManager.instance.setToken(it.token)
+                        StorageManager.instance.token = it.token
                         val user = it.resolveUser()
                         handleLoginSuccess(user, true)
                     }
@@ -98,7 +98,7 @@ class LoginViewModel : BaseViewModel() {
         // A null user keeps the stored user info unchanged and skips the prompt check, yet login
         // still reports success.
         userData?.let {
-            StorageManager.instance.setUserInfo(gson.toJson(it))
+            StorageManager.instance.userInfo = gson.toJson(it)
         }
 
         // 检查是否需要弹出绑定提示（每用户只提示一次）

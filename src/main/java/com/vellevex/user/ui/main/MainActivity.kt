@@ -486,7 +486,7 @@ class MainActivity : BaseActivity() {
                     versionCheckData = parseVersionData(resultMap)
                     // The full response is stored even when the dialog is snoozed, so other
                     // screens can read the latest version info.
-                    storage.setLatestVersionInfo(Gson().toJson(resultMap))
+                    storage.latestVersionInfo = Gson().toJson(resultMap)
                     // While snoozed, the dialog is skipped but versionCheckData stays set for the
                     // confirm handler.
                     if (!storage.isUpgradeInSnooze()) {
@@ -535,7 +535,7 @@ class MainActivity : BaseActivity() {
         }
         binding.btnUpdateCancel.setOnClickListener {
             // The snooze period starts from the moment the user taps cancel.
-            StorageManager.instance.setUpgradeSnoozeTime(System.currentTimeMillis())
+            StorageManager.instance.upgradeSnoozeTime = System.currentTimeMillis()
             hideUpdateDialog()
         }
         binding.btnUpdateConfirm.setOnClickListener {

@@ -111,7 +111,7 @@ class MessageCategoryActivity : BaseActivity() {
         super.onResume()
         // hasLoadedOnce keeps the first resume after onCreate from fetching a second time
         // alongside checkLoginAndLoad.
-        if (StorageManager.getInstance().isLoggedIn && hasLoadedOnce) {
+        if (StorageManager.getInstance().isLoggedIn() && hasLoadedOnce) {
             refreshData()
         }
     }
@@ -141,7 +141,7 @@ class MessageCategoryActivity : BaseActivity() {
         binding.pullRefresh.setOnRefreshListener {
             // A pull while a fetch runs is dropped, and the spinner is stopped so it doesn't hang.
             if (isLoading) {
-                binding.pullRefresh.isRefreshing = false
+                binding.pullRefresh.setRefreshing(false)
                 return@setOnRefreshListener
             }
             resetAndLoad()
@@ -149,7 +149,7 @@ class MessageCategoryActivity : BaseActivity() {
     }
 
     private fun checkLoginAndLoad() {
-        if (!StorageManager.getInstance().isLoggedIn) {
+        if (!StorageManager.getInstance().isLoggedIn()) {
             showState(State.LOGIN)
             binding.layoutLogin.setOnClickListener {
                 startActivity(Intent(this, LoginActivity::class.java))
@@ -241,7 +241,7 @@ class MessageCategoryActivity : BaseActivity() {
                 // 网络错误
             } finally {
                 isLoading = false
-                binding.pullRefresh.isRefreshing = false
+                binding.pullRefresh.setRefreshing(false)
             }
         }
     }
@@ -449,11 +449,11 @@ class MessageCategoryActivity : BaseActivity() {
             duration = 200
             interpolator = AccelerateInterpolator()
             start()
-            // applyItem is cleared only when the fade-out ends, not when hiding starts.
+            // applyItem is kept for the accept or reject posted 220 ms later (after this 200 ms
+            // fade-out); handleAccept and handleReject clear it when they finish.
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     binding.applyDialogOverlay.visibility = View.GONE
-                    applyItem = null
                 }
             })
         }
@@ -542,8 +542,8 @@ class MessageCategoryActivity : BaseActivity() {
     }
 
     private fun hideDeleteDialog() {
-        // This has the same guard as the apply dialog, and deleteTargetItem is likewise cleared
-        // only when the animation ends.
+        // This has the same guard as the apply dialog, and deleteTargetItem is likewise kept for
+        // the delete posted after the fade-out; confirmDelete clears it.
         if (binding.deleteDialogOverlay.visibility != View.VISIBLE) return
         AnimatorSet().apply {
             playTogether(
@@ -558,7 +558,6 @@ class MessageCategoryActivity : BaseActivity() {
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     binding.deleteDialogOverlay.visibility = View.GONE
-                    deleteTargetItem = null
                 }
             })
         }

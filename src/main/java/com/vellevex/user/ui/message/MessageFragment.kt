@@ -65,7 +65,7 @@ class MessageFragment : BaseFragment() {
             if (!error.isNullOrEmpty()) { 
                 // Any error is shown as the empty state rather than leaving the loading layout up;
                 // clearing it keeps the same error from re-triggering on re-observation.
-                updateState(emptyList())
+                updateState(emptyList<Any>())
                 vm.clearError() 
             }
         }

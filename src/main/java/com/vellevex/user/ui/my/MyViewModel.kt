@@ -28,7 +28,7 @@ class MyViewModel : BaseViewModel() {
     val userInfo: LiveData<UserInfo?> = _userInfo
 
     fun loadUserInfo() {
-        Logger.info("[LOGIN_FLOW] loadUserInfo 开始加载, isLoggedIn=${StorageManager.getInstance().isLoggedIn}", TAG)
+        Logger.info("[LOGIN_FLOW] loadUserInfo 开始加载, isLoggedIn=${StorageManager.getInstance().isLoggedIn()}", TAG)
 
         // Any cached copy is shown first, so the screen has data before the network call returns
         // or when it fails.
@@ -47,12 +47,12 @@ class MyViewModel : BaseViewModel() {
         }
 
         // Only a logged-in session fetches from the server; a guest clears userInfo instead.
-        if (StorageManager.getInstance().isLoggedIn) {
+        if (StorageManager.getInstance().isLoggedIn()) {
             Logger.info("[LOGIN_FLOW] loadUserInfo 开始发起网络请求", TAG)
             // Runs without the loading indicator, since the cached copy may already be on screen.
             launchRequest(showLoading = false) {
                 callApi(
-                    api = { ApiRepository.getCurrentUserInfo() },
+                    apiCall = { ApiRepository.getCurrentUserInfo() },
                     onSuccess = { info ->
                         if (info != null) {
                             // The cache is written before the LiveData is set, so the next

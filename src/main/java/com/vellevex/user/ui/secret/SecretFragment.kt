@@ -95,12 +95,12 @@ class SecretFragment : BaseFragment() {
 
         // 初始化 ViewPager2 适配器
         pageAdapter = SecretPageAdapter(
-            onDiaryClick = { diary ->
+            onItemClick = { diary ->
                 if (requireLogin()) {
                     DiaryDetailActivity.start(requireContext(), diary.id)
                 }
             },
-            onDiaryLongClick = { diary ->
+            onItemLongClick = { diary ->
                 if (requireLogin()) {
                     deleteTargetId = diary.id
                     showDeleteDialog()
@@ -119,7 +119,7 @@ class SecretFragment : BaseFragment() {
             getDiaryList = { category ->
                 vm.getDiaryList(category).value
             },
-            getHasLoaded = { category ->
+            hasLoaded = { category ->
                 vm.hasLoaded(category)
             }
         )
@@ -397,7 +397,7 @@ class SecretFragment : BaseFragment() {
                             // 基于 category.key 查找当前位置，避免 categories 变化时位置偏移
                             val position = vm.categories.value?.indexOfFirst { it.key == category.key } ?: -1
                             if (position >= 0) {
-                                pageAdapter.getRefreshLayout(position)?.isRefreshing = false
+                                pageAdapter.getRefreshLayout(position)?.setRefreshing(false)
                                 val shouldShowEmpty = diaries.isNullOrEmpty()
                                 pageAdapter.getLoadingView(position)?.visibility = View.GONE
                                 // The empty view shows only after a load has finished; an empty

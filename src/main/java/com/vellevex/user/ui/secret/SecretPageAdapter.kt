@@ -64,7 +64,7 @@ class SecretPageAdapter(
     fun getLoadingView(position: Int): View? = loadingViews[position]
     
     fun setBounceMode(position: Int, enabled: Boolean) {
-        refreshLayouts[position]?.setPullDownBounceEnabled(enabled)
+        refreshLayouts[position]?.pullDownBounceEnabled = enabled
     }
 
     override fun getItemCount(): Int = categories.size
@@ -179,7 +179,7 @@ class SecretPageAdapter(
 
         // Resets refresh, bounce and loading state on every bind, since a recycled holder may
         // still carry them from another page.
-        refreshLayout.setPullDownBounceEnabled(false)
+        refreshLayout.pullDownBounceEnabled = false
         refreshLayout.setRefreshing(false)
         loadingView.visibility = View.GONE
 
@@ -190,7 +190,7 @@ class SecretPageAdapter(
             emptyView.visibility = View.VISIBLE
             // Bounce is enabled only while the empty view shows. This lets the user still pull on
             // a page with no rows to scroll.
-            refreshLayout.setPullDownBounceEnabled(true)
+            refreshLayout.pullDownBounceEnabled = true
         } else {
             emptyView.visibility = View.GONE
         }

@@ -485,7 +485,7 @@ class SignActivity : BaseActivity() {
                             if (freshResp.code == 200 && freshResp.data != null) {
                                 try {
                                     val json = Gson().toJson(freshResp.data)
-                                    StorageManager.getInstance().setSignSettingCache(json)
+                                    StorageManager.getInstance().signSettingCache = json
                                 } catch (e: Exception) {}
                             }
                         }

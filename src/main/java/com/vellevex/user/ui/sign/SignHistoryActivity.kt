@@ -156,13 +156,13 @@ class SignHistoryActivity : BaseActivity() {
             EventBus.onEvent(10001) {
                 // Login is rechecked when the event arrives, so a logged-out user still sees the
                 // login prompt.
-                if (StorageManager.getInstance().isLoggedIn) loadInitialData()
+                if (StorageManager.getInstance().isLoggedIn()) loadInitialData()
             }
         }
     }
 
     private fun checkAndLoad() {
-        if (!StorageManager.getInstance().isLoggedIn) {
+        if (!StorageManager.getInstance().isLoggedIn()) {
             showLoginPrompt()
             return
         }
@@ -180,7 +180,7 @@ class SignHistoryActivity : BaseActivity() {
     private fun showEmpty() {
         pullRefresh.visibility = View.VISIBLE
         // Bounce is on only in the empty state, so an empty page can still be pulled to refresh.
-        pullRefresh.setPullDownBounceEnabled(true)
+        pullRefresh.pullDownBounceEnabled = true
         loadingContainer.visibility = View.GONE
         emptyContainer.visibility = View.VISIBLE
         loginPromptContainer.visibility = View.GONE
@@ -188,7 +188,7 @@ class SignHistoryActivity : BaseActivity() {
 
     private fun showContent() {
         pullRefresh.visibility = View.VISIBLE
-        pullRefresh.setPullDownBounceEnabled(false)
+        pullRefresh.pullDownBounceEnabled = false
         loadingContainer.visibility = View.GONE
         emptyContainer.visibility = View.GONE
         loginPromptContainer.visibility = View.GONE

@@ -20,8 +20,7 @@ import com.vellevex.user.ui.main.MainActivity
 
 class WelcomeActivity : BaseActivity() {
 
-    private val pageName = "WelcomePage"
-    override fun getPageName(): String = pageName
+    override val pageName: String = "WelcomePage"
 
     lateinit var binding: ActivityWelcomeBinding
     private val handler = Handler(Looper.getMainLooper())
