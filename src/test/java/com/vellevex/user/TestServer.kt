@@ -9,9 +9,13 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.core.content.FileProvider
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.vellevex.user.common.network.HttpManager
+import com.vellevex.user.common.service.WechatService
+import com.vellevex.user.common.utils.EventBus
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.repository.ApiRepository
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +45,9 @@ object TestServer {
      * At a test's first use of the server: its data starts over, and what earlier tests left in
      * the app's process-wide state goes: their screens (which would go on listening on the
      * app-wide EventBus), HttpManager's 3 s hold on redirecting after a 401 (its delayed reset was
-     * dropped with the earlier test's looper) and FileProvider's cached roots.
+     * dropped with the earlier test's looper), FileProvider's cached roots, the EventBus's replayed
+     * last event (a 10002 would close the next signed-in screen at once) and WechatService's
+     * client, which the first test's application made (WeChat would answer to that application).
      */
     private fun beginTest() {
         val current = RuntimeEnvironment.getApplication()
@@ -65,6 +71,10 @@ object TestServer {
                 .setBoolean(HttpManager, false)
             FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
                 .let { (it.get(null) as MutableMap<*, *>).clear() }
+            EventBus::class.java.getDeclaredField("_events").apply { isAccessible = true }
+                .let { (it.get(EventBus) as MutableSharedFlow<*>).resetReplayCache() }
+            WechatService::class.java.getDeclaredField("wxApi").apply { isAccessible = true }
+                .set(WechatService.getInstance(), WXAPIFactory.createWXAPI(current, WechatService.WX_APP_ID, true))
         }
     }
 
