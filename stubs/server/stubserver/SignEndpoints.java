@@ -23,7 +23,8 @@ import java.util.Set;
  * most; no SMS leaves the server, they are counted (sms_monthly_used) and kept in
  * {@link #smsSent}. One alert per silence. The check runs whenever notifications are read
  * ({@link #guardianSweep}). Guardians (name, phone, my nickname for them, SMS notify) are VIP-only:
- * a non-VIP save may keep or clear the stored ones but not set or change them, nor turn SMS on.
+ * a non-VIP save may keep or clear the stored ones but not set or change them, nor turn SMS on
+ * (my nickname left at the self_nickname that getsetting offers is no change).
  */
 public final class SignEndpoints {
 
@@ -311,7 +312,8 @@ public final class SignEndpoints {
             if (sms) {
                 throw new ApiError(403, "短信通知守护人为VIP专属功能");
             }
-            if (changed(c1, g.contact1) || changed(c2, g.contact2)) {
+            String self = ArticleEndpoints.displayName(u);
+            if (changed(c1, g.contact1, self) || changed(c2, g.contact2, self)) {
                 throw new ApiError(403, "守护人为VIP专属功能");
             }
         }
@@ -335,11 +337,15 @@ public final class SignEndpoints {
         return ApiServer.ok("保存成功", null);
     }
 
-    /** True when a non-empty field differs from the stored one (keeping or clearing is no change). */
-    private static boolean changed(Contact given, Contact stored) {
+    /**
+     * True when a non-empty field differs from the stored one (keeping or clearing is no change;
+     * nor is my nickname left at the self_nickname that the settings offer as its default).
+     */
+    private static boolean changed(Contact given, Contact stored, String self) {
         return !given.name.isEmpty() && !given.name.equals(stored.name)
                 || !given.phone.isEmpty() && !given.phone.equals(stored.phone)
-                || !given.myNickname.isEmpty() && !given.myNickname.equals(stored.myNickname);
+                || !given.myNickname.isEmpty() && !given.myNickname.equals(stored.myNickname)
+                && !given.myNickname.equals(self);
     }
 
     private static void copy(Contact from, Contact to) {

@@ -1,6 +1,5 @@
 package com.vellevex.user.ui.category
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper

@@ -2,6 +2,7 @@ package com.vellevex.user.ui.secret
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -43,17 +44,14 @@ class SecretFragmentTest {
         return main.supportFragmentManager.fragments.single { it is SecretFragment }.requireView()
     }
 
-    /** The list of the pager's current page. */
+    /** The diary list of the pager's current page. */
     private fun View.page(): RecyclerView {
-        val pages = findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
-        val pos = findViewById<ViewPager2>(R.id.viewPager).currentItem
-        return pages.findViewHolderForAdapterPosition(pos)!!.itemView.let { find(it) }
+        val pager = findViewById<ViewPager2>(R.id.viewPager)
+        fun list(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g ->
+            (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val pages = pager.getChildAt(0) as RecyclerView
+        return list(pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView)!!
     }
-
-    private fun find(v: View): RecyclerView = if (v is RecyclerView) v else
-        (0 until (v as android.view.ViewGroup).childCount).map { v.getChildAt(it) }
-            .filter { it is RecyclerView || it is android.view.ViewGroup }.map { runCatching { find(it) }.getOrNull() }
-            .firstOrNull { it != null } ?: error("no list")
 
     private fun RecyclerView.titles() = (0 until childCount).mapNotNull { getChildAt(it).findViewById<TextView>(R.id.tvTitle)?.text?.toString() }
 
