@@ -102,7 +102,7 @@ public final class PartnerEndpoints {
     }
 
     /** The ids of the user's partners whose accounts still exist. */
-    static Set<Integer> partnerIds(Store store, Integer userId) {
+    public static Set<Integer> partnerIds(Store store, Integer userId) {
         Set<Integer> out = new LinkedHashSet<>();
         for (Relation r : data(store).relations.values()) {
             if ((r.a == userId || r.b == userId) && store.user(r.other(userId)) != null) {
@@ -113,7 +113,7 @@ public final class PartnerEndpoints {
     }
 
     /** 1 partners, 0 a request waiting either way, -1 none. */
-    static int relationStatus(Store store, int x, int y) {
+    public static int relationStatus(Store store, int x, int y) {
         Data d = data(store);
         if (d.relations.containsKey(pair(x, y))) {
             return PARTNERS;

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class PartnerSearchResult(
     @SerializedName("id") val id: Int = 0,
+    @SerializedName("uid") val uid: String = "",
     @SerializedName("nickname") val nickname: String = "",
     @SerializedName("relation_status") val relationStatus: Int = -1
 )

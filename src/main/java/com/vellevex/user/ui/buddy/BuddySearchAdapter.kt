@@ -44,7 +44,7 @@ class BuddySearchAdapter(
         b.tvStatus.text = when (item.relationStatus) {
             0 -> "申请已发送，等待对方确认"
             1 -> "你们已经是伙伴"
-            else -> "ID: ${item.id}"
+            else -> "ID: ${item.uid.ifEmpty { item.id.toString() }}"
         }
         b.btnAdd.visibility = if (item.relationStatus != 0 && item.relationStatus != 1) View.VISIBLE else View.GONE
         b.badgePending.visibility = if (item.relationStatus == 0) View.VISIBLE else View.GONE
