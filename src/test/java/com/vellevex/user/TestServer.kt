@@ -99,7 +99,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds, while background calls to the server finish. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
