@@ -68,10 +68,10 @@ class WechatService private constructor() {
      */
     suspend fun login(): WechatAuthResult {
         if (!isInitialized || wxApi == null) {
-            return WechatAuthResult(-1, "", "微信 SDK 未初始化")
+            return WechatAuthResult(-1, "微信 SDK 未初始化")
         }
         if (!isWXAppInstalled()) {
-            return WechatAuthResult(-1, "", "请先安装微信客户端")
+            return WechatAuthResult(-1, "请先安装微信客户端")
         }
 
         val deferred = CompletableDeferred<WechatAuthResult>()
@@ -86,12 +86,12 @@ class WechatService private constructor() {
             Logger.info("[WechatService] 发起授权请求, sent=$sent", TAG)
             if (!sent) {
                 pendingAuthDeferred = null
-                return WechatAuthResult(-1, "", "无法调起微信，请检查微信版本")
+                return WechatAuthResult(-1, "无法调起微信，请检查微信版本")
             }
         } catch (e: Exception) {
             pendingAuthDeferred = null
             Logger.error("[WechatService] 发起授权异常: ${e.message}", TAG)
-            return WechatAuthResult(-1, "", e.message ?: "授权异常")
+            return WechatAuthResult(-1, e.message ?: "授权异常")
         }
 
         // 等待授权回调，超时后自动取消
@@ -100,7 +100,7 @@ class WechatService private constructor() {
         // 无论成功失败都清理 deferred
         pendingAuthDeferred = null
 
-        return result ?: WechatAuthResult(-1, "", "微信授权超时，请重新点击授权登录")
+        return result ?: WechatAuthResult(-1, "微信授权超时，请重新点击授权登录")
     }
 
     /**
