@@ -237,7 +237,7 @@ final class ArticleEndpoints {
         if ("love".equals(type) && !nextMood.isEmpty() && mood.isEmpty()) {
             throw ApiError.bad("请选择心情");
         }
-        int visible = visibleMode(str(body, "visible_mode"), PRIVATE);
+        int visible = visibleMode(str(body, "visible_mode"), PUBLIC);
         if ("autobiography".equals(type) && visible == PARTNERS) {
             throw ApiError.bad("自传不支持伙伴可见");
         }

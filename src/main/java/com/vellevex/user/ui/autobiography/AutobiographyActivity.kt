@@ -828,10 +828,13 @@ class AutobiographyActivity : BaseActivity() {
 
             // loadTabData may have asked for the spinner before this page was bound.
             // pendingLoadingTabs carries that request so a freshly bound page shows the spinner
-            // instead of an empty state.
+            // instead of an empty state; a tab that loaded with no rows before it was bound shows
+            // its empty state.
             if (pendingLoadingTabs.contains(position)) {
                 holder.loadingView.visibility = View.VISIBLE
                 holder.emptyView.visibility = View.GONE
+            } else if (isLoadeds[position] && listAdapters[position].itemCount == 0) {
+                holder.emptyView.visibility = View.VISIBLE
             }
 
             val rv = holder.recyclerView

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
  */
 class AutobiographyListAdapter(
     val type: String,
-    val status: String? = null
+    var status: String? = null
 ) : RecyclerView.Adapter<AutobiographyListAdapter.VH>() {
 
     private val dataList = mutableListOf<AutobiographyListItem>()

@@ -679,9 +679,10 @@ class MyAutobiographyActivity : BaseActivity() {
 
             lifecycleScope.launch {
                 try {
+                    val status = getStatus()
                     val result = ApiRepository.getAutobiographyList(
                         type,
-                        if (type == "autobiography") getStatus() else null,
+                        if (type == "autobiography") status else null,
                         page, limit
                     )
 
@@ -690,7 +691,8 @@ class MyAutobiographyActivity : BaseActivity() {
                     // Prefers pagination.total, then the top-level total, then 0.
                     val total = data?.pagination?.total ?: data?.total ?: 0
 
-                    if (isReset) adapter?.submitList(items) else adapter?.appendList(items)
+                    // A reset list takes the filter it was loaded with (the creator shows on 我参与的).
+                    if (isReset) adapter?.let { it.status = status; it.submitList(items) } else adapter?.appendList(items)
 
                     // A short page ends paging only once the loaded count reaches the server
                     // total; a full page of 15 always assumes more. Example: total 40, page 3
@@ -701,9 +703,8 @@ class MyAutobiographyActivity : BaseActivity() {
 
                     loadingView.visibility = View.GONE
 
-                    // Emptiness is judged on this page's items, not the whole list, so a load-more
-                    // that returns nothing also shows the empty view over rows already loaded.
-                    val isEmpty = items.isEmpty()
+                    // Emptiness is judged on the whole list, so an empty later page keeps the rows.
+                    val isEmpty = (adapter?.itemCount ?: 0) == 0
                     emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
                     // Bounce on pull-down is enabled only when the list is empty, so an empty page
                     // can still be pulled to refresh.

@@ -38,9 +38,11 @@ import com.vellevex.user.data.model.ChallengeItem
 import com.vellevex.user.data.model.ChallengeThemeListItem
 import com.vellevex.user.data.model.EmotionItem
 import com.vellevex.user.data.model.LoveItem
+import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityFunHubBinding
 import com.vellevex.user.ui.article.ArticleDetailActivity
+import com.vellevex.user.ui.challenge.ChallengeThemeActivity
 import com.vellevex.user.ui.common.BaseActivity
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -334,6 +336,11 @@ class FunHubActivity : BaseActivity() {
             is EmotionItem -> ArticleDetailActivity.start(this, item.id)
             is ArticleItem -> ArticleDetailActivity.start(this, if (item.articleId != 0) item.articleId else item.id)
             is ChallengeItem -> ArticleDetailActivity.start(this, if (item.articleId != 0) item.articleId else item.id)
+            // 主题列表里是自己的主题：创建者即当前用户
+            is ChallengeThemeListItem -> startActivity(Intent(this, ChallengeThemeActivity::class.java)
+                .putExtra("challenge_id", item.id.toString())
+                .putExtra("challenge_title", item.title)
+                .putExtra("creator_id", StorageManager.getInstance().getCurrentUserId().toIntOrNull() ?: 0))
         }
     }
 

@@ -11,7 +11,12 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.vellevex.user.common.config.CategoryDefaults
 import com.vellevex.user.common.config.getFunTypeLabel
+import com.vellevex.user.data.local.StorageManager
+import com.vellevex.user.data.model.PrivateCategoryItem
 import com.vellevex.user.ui.diary.DiaryEditActivity
 import com.vellevex.user.ui.fundiary.FunEditActivity
 
@@ -27,8 +32,9 @@ class CreateDiaryDialog(
     /** 一个可新建的日记种类：图标、名称、打开编辑页 */
     private class Entry(val icon: String, val label: String, val open: () -> Unit)
 
-    private val entries = listOf(
-        Entry("🔒", "私密日记") { DiaryEditActivity.start(activity) },
+    private val entries = privateCategories().map { c ->
+        Entry(c.icon, c.name) { DiaryEditActivity.start(activity, category = c.key) }
+    } + listOf(
         Entry("💫", getFunTypeLabel("emotion")) { openFunEditor("emotion") },
         Entry("🏠", getFunTypeLabel("life")) { openFunEditor("life") },
         Entry("💕", getFunTypeLabel("love")) { openFunEditor("love") },
@@ -43,6 +49,18 @@ class CreateDiaryDialog(
 
     private val density = activity.resources.displayMetrics.density
     private fun dp(v: Int): Int = (v * density).toInt()
+
+    /** 私密分类，与秘密页相同：本地缓存的列表，否则默认配置里启用的分类 */
+    private fun privateCategories(): List<PrivateCategoryItem> {
+        val storage = StorageManager.getInstance()
+        val cached = try {
+            if (storage.hasPrivateCategoriesCache()) Gson().fromJson<List<PrivateCategoryItem>>(
+                storage.privateCategoriesCache,
+                object : TypeToken<List<PrivateCategoryItem>>() {}.type
+            ) else null
+        } catch (_: Exception) { null }
+        return (cached ?: CategoryDefaults.DEFAULTS).filter { it.enabled }
+    }
 
     private fun openFunEditor(type: String) {
         val intent = Intent(activity, FunEditActivity::class.java)

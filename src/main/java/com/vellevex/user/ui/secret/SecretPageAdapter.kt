@@ -176,6 +176,9 @@ class SecretPageAdapter(
             recycler.adapter = holder.diaryAdapter
             adapterByKey[categoryKey] = holder.diaryAdapter!!
         }
+        val data = getDiaryList(categoryKey)
+        // A newly made adapter starts with the list already loaded for its category.
+        if (sharedAdapter == null) holder.diaryAdapter!!.submitList(data, hasMore = true)
 
         // Resets refresh, bounce and loading state on every bind, since a recycled holder may
         // still carry them from another page.
@@ -183,7 +186,6 @@ class SecretPageAdapter(
         refreshLayout.setRefreshing(false)
         loadingView.visibility = View.GONE
 
-        val data = getDiaryList(categoryKey)
         // The empty state shows only after the category has loaded at least once. Otherwise a page
         // not yet fetched would flash "no diaries" before its data arrives.
         if (data.isNullOrEmpty() && hasLoaded(categoryKey)) {

@@ -72,6 +72,19 @@ class AutobiographyActivityTest {
     }
 
     @Test
+    fun bothTabsWithoutRowsShowNoDiaries() {
+        TestServer.signIn()
+        val a = open()
+        for (tab in 0..1) {
+            a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
+            // The list answers before the pager's next frame binds the page.
+            waitUntil { a.isLoadeds[tab] }
+            advance()
+            assertEquals(View.VISIBLE, a.emptyViews[tab]!!.visibility)
+        }
+    }
+
+    @Test
     fun coverIsPickedCroppedAndUploaded() {
         TestServer.signIn()
         val a = open()

@@ -70,6 +70,8 @@ class FunEditActivityTest {
         assertEquals(1.0, emotion.visibleMode)
         assertTrue(emotion.nextMood.isNotEmpty() && emotion.nextMood != emotion.mood)
         assertEquals(2.0, mine("love").single().visibleMode)
+        // Life and capsule send no visible_mode: public, as the editor means them.
+        assertEquals(listOf(1.0, 1.0), listOf("life", "capsule").map { mine(it).single().visibleMode })
 
         // A challenge on a new topic (the user has none yet), then one on it, picked as his ongoing topic.
         val first = open(intent("challenge"))

@@ -8,6 +8,7 @@ import com.vellevex.user.TestServer
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.repository.ApiRepository
+import com.vellevex.user.ui.challenge.ChallengeThemeActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,13 +63,13 @@ class FunHubActivityTest {
     }
 
     @Test
-    fun challengeReminderShowsAndAThemeIsDeleted() {
-        TestServer.signIn()
+    fun challengeReminderShowsAThemeIsDeletedAndOneOpens() {
+        val me = TestServer.signIn()
         fun entry(theme: String) = runBlocking {
             ApiRepository.createChallenge(mapOf("type" to "challenge", "content" to "<p>打卡</p>",
                 "challenge_title" to theme, "duration_mode" to 2, "visible_mode" to 1))
         }.data!!
-        entry("读书")
+        val reading = entry("读书")
         val idle = entry("冥想")
         // Its only entry goes to the trash: the theme goes on without an entry today.
         runBlocking { ApiRepository.deleteArticleFragment(ApproveFragmentParams(idle.firstFragmentId, "delete")) }
@@ -93,5 +95,11 @@ class FunHubActivityTest {
         TestServer.waitUntil { activity.remindThemeIds.isEmpty() }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.dotMyReminder).visibility)
         assertEquals(listOf("读书"), runBlocking { ApiRepository.getChallengeMyTopics() }.data!!.list.map { it.title })
+
+        rows(themes.rv).single().performClick()
+        val theme = shadowOf(activity).nextStartedActivity
+        assertEquals(ChallengeThemeActivity::class.java.name, theme.component!!.className)
+        assertEquals(listOf(reading.challengeId.toString(), "读书"), listOf(theme.getStringExtra("challenge_id"), theme.getStringExtra("challenge_title")))
+        assertEquals(me.id, theme.getIntExtra("creator_id", 0))
     }
 }

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
+import com.vellevex.user.common.network.HttpManager
 import com.vellevex.user.data.local.StorageManager
+import com.vellevex.user.data.model.PrivateCategoryItem
+import com.vellevex.user.data.model.SaveCategoryParams
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.ui.diary.DiaryEditActivity
 import com.vellevex.user.ui.fundiary.FunEditActivity
@@ -78,6 +81,13 @@ class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals(View.GONE, activity.view(R.id.updateOverlay).visibility)
 
+        activity.view(R.id.tabCreate).performClick()
+        activity.entry("工作记")!!.performClick()
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(DiaryEditActivity::class.java.name, editor.component!!.className)
+        assertEquals("private_3", editor.getStringExtra("subType"))
+        assertNull(activity.entry("工作记"))
+
         assertTrue(activity.shown() is HomeFragment)
         for ((tab, type) in listOf(R.id.tabSecret to SecretFragment::class.java, R.id.tabMessage to MessageFragment::class.java,
                 R.id.tabMy to MyFragment::class.java, R.id.tabHome to HomeFragment::class.java)) {
@@ -85,10 +95,6 @@ class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(type.isInstance(activity.shown()))
         }
-        activity.view(R.id.tabCreate).performClick()
-        activity.entry("私密日记")!!.performClick()
-        assertEquals(DiaryEditActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertNull(activity.entry("私密日记"))
     }
 
     @Test
@@ -121,13 +127,23 @@ class MainActivityTest {
     @Test
     fun badgeCapsAt99AndClearsSignedOutAndTheCreateMenuOffersEveryKind() {
         val me = TestServer.signIn()
+        // A VIP whose 日常记 is gone: the menu offers his own categories.
+        TestServer.store.setVip(me, 30)
+        val storage = StorageManager.getInstance()
+        storage.userInfo = HttpManager.gson.toJson(runBlocking { ApiRepository.getCurrentUserInfo() }.data)
+        runBlocking { ApiRepository.savePrivateCategories(SaveCategoryParams(listOf(PrivateCategoryItem("private_2", "备忘记", "📋")))) }
         repeat(100) { TestServer.store.addNotification(me, "system", "platform_announce", "公告$it") }
         val controller = controller()
         val activity = controller.get()
         val badge = activity.findViewById<TextView>(R.id.tabMessageBadge)
         TestServer.waitUntil { badge.visibility == View.VISIBLE }
         assertEquals("99+", badge.text.toString())
+        TestServer.waitUntil { storage.hasPrivateCategoriesCache() }
 
+        activity.view(R.id.tabCreate).performClick()
+        assertNull(activity.entry("日常记"))
+        activity.entry("备忘记")!!.performClick()
+        assertEquals("private_2", shadowOf(activity).nextStartedActivity.getStringExtra("subType"))
         for ((label, type) in listOf("心情接龙" to "emotion", "生活拾光" to "life", "恋爱共记" to "love",
                 "挑战" to "challenge", "时光胶囊" to "capsule")) {
             activity.view(R.id.tabCreate).performClick()
@@ -138,13 +154,13 @@ class MainActivityTest {
         }
         activity.view(R.id.tabCreate).performClick()
         activity.view(R.id.tabCreate).performClick()
-        assertNull(activity.entry("私密日记"))
+        assertNull(activity.entry("备忘记"))
 
-        StorageManager.getInstance().clearAuth()
+        storage.clearAuth()
         controller.pause().resume()
         assertEquals(View.GONE, badge.visibility)
         activity.view(R.id.tabCreate).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        assertNull(activity.entry("私密日记"))
+        assertNull(activity.entry("备忘记"))
     }
 }

@@ -4,12 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
+import com.vellevex.user.common.utils.EventId
+import com.vellevex.user.common.utils.EventBus
 import com.vellevex.user.data.model.DiaryCreateParams
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.ui.diary.DiaryDetailActivity
@@ -82,6 +85,21 @@ class SecretFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" && tab.page().titles().isEmpty() }
         assertEquals(0, DiaryEndpoints.allOf(TestServer.store, user).single { it["id"] == memo }["status"])
+    }
+
+    @Test
+    fun diariesMovedToAPageNotYetShownAppearOnIt() {
+        TestServer.signIn()
+        val tab = secretTab()
+        val tabs = tab.findViewById<TabLayout>(R.id.tabLayout)
+        waitUntil { tabs.tabCount == 4 }
+        diary("旅行", "private_4", 1)
+        // What the category screen sends after a delete moved diaries into 旅行记.
+        EventBus.emit(EventId.CATEGORY_CHANGED, """{"mergedToKey":"private_4"}""")
+        val vm = ViewModelProvider(main.supportFragmentManager.fragments.single { it is SecretFragment })[SecretViewModel::class.java]
+        waitUntil { vm.getDiaryList("private_4").value?.size == 1 }
+        tabs.getTabAt(3)!!.select()
+        waitUntil { runCatching { tab.page().titles() == listOf("旅行") }.getOrDefault(false) }
     }
 
     @Test
