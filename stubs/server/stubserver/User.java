@@ -97,7 +97,7 @@ public final class User {
         m.put("vip_type_text", vip ? "VIP会员" : "");
         m.put("is_vip", vip);
         m.put("vip_expire_time", vipExpireTime > 0 ? vipExpireTime : null);
-        m.put("vip_expire_text", vipExpireTime > 0 ? format("yyyy-MM-dd", vipExpireTime) : null);
+        m.put("vip_expire_text", vipExpireTime > 0 ? format("yyyy-MM-dd", vipExpireTime) : "");
         m.put("vip_days_left", daysLeft);
         m.put("logins", logins);
         m.put("last_time", lastTime);

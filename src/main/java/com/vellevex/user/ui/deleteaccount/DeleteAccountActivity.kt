@@ -337,6 +337,7 @@ class DeleteAccountActivity : BaseActivity() {
                 
                 // 启动倒计时
                 startCountdown()
+                refreshUserInfo()
             } else {
                 Toast.makeText(this@DeleteAccountActivity, "申请失败，请稍后重试", Toast.LENGTH_SHORT).show()
             }
@@ -345,6 +346,15 @@ class DeleteAccountActivity : BaseActivity() {
         } finally {
             isProcessing = false
             hideLoadingOverlay()
+        }
+    }
+
+    /** 从 auth/userinfo 刷新本地缓存的用户信息，再次进入时显示新的注销状态 */
+    private suspend fun refreshUserInfo() {
+        try {
+            val response = ApiRepository.getCurrentUserInfo()
+            if (response.isSuccess && response.data != null) storage.userInfo = gson.toJson(response.data)
+        } catch (_: Exception) {
         }
     }
 
@@ -378,6 +388,7 @@ class DeleteAccountActivity : BaseActivity() {
                 
                 // 更新UI
                 updateStatusView()
+                refreshUserInfo()
             } else {
                 Toast.makeText(this@DeleteAccountActivity, "取消失败，请稍后重试", Toast.LENGTH_SHORT).show()
             }

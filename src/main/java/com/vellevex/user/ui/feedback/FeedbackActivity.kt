@@ -7,6 +7,7 @@ import com.vellevex.user.data.model.FeedbackParams
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityFeedbackBinding
 import com.vellevex.user.ui.common.ToolbarActivity
+import com.vellevex.user.ui.productmanager.ProductManagerActivity
 import kotlinx.coroutines.launch
 
 class FeedbackActivity : ToolbarActivity() {
@@ -19,7 +20,9 @@ class FeedbackActivity : ToolbarActivity() {
         binding = ActivityFeedbackBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setTitle("意见反馈")
-        setAction("我的反馈") { startActivity(Intent(this, FeedbackDetailActivity::class.java)) }
+        setAction("我的反馈") {
+            startActivity(Intent(this, ProductManagerActivity::class.java).putExtra("tab", ProductManagerActivity.TAB_MINE))
+        }
 
         binding.btnSubmit.setOnClickListener { submitFeedback() }
     }

@@ -20,6 +20,7 @@ import com.vellevex.user.databinding.ActivityProductManagerBinding
 import com.vellevex.user.ui.common.BaseActivity
 import com.vellevex.user.ui.feedback.FeedbackActivity
 import com.vellevex.user.ui.feedback.FeedbackDetailActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +30,7 @@ class ProductManagerActivity : BaseActivity() {
 
     companion object {
         private const val TAB_ALL = 0
-        private const val TAB_MINE = 1
+        internal const val TAB_MINE = 1
         private val TAB_TITLES = arrayOf("全部反馈", "我的反馈")
     }
 
@@ -94,6 +95,7 @@ class ProductManagerActivity : BaseActivity() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             tab.text = TAB_TITLES[position]
         }.attach()
+        binding.viewPager.setCurrentItem(intent.getIntExtra("tab", TAB_ALL), false)
     }
 
     private fun loadBoard() {
@@ -110,7 +112,7 @@ class ProductManagerActivity : BaseActivity() {
                         showError(res.msg, "加载失败")
                     }
                 }
-                .onFailure { showError(it, "加载失败") }
+                .onFailure { if (it !is CancellationException) showError(it, "加载失败") }
         }
     }
 
@@ -209,7 +211,7 @@ class ProductManagerActivity : BaseActivity() {
                         showError(res.msg, "删除失败")
                     }
                 }
-                .onFailure { showError(it, "删除失败") }
+                .onFailure { if (it !is CancellationException) showError(it, "删除失败") }
         }
     }
 

@@ -845,9 +845,9 @@ class ProfileActivity : BaseActivity() {
 
                     // 检查是否需要合并账号
                     if (data?.get("need_merge_confirm") == true) {
-                        // The merge text is stored but tvMergeMessage is not set on this path.
                         mergeMessage = data["message"] as? String ?: "该微信已绑定其他账号，是否合并账号？"
                         mergeType = "wechat"
+                        binding.tvMergeMessage.text = mergeMessage
                         showDialog(binding.mergeOverlay, binding.mergeCard, binding.mergeMask)
                         return@launch
                     }

@@ -168,16 +168,7 @@ class SignActivity : BaseActivity() {
 
         // 宽限天数：强校验（1-365，失焦时校验）
         binding.etAlertDays.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) {
-                val v = binding.etAlertDays.text.toString().toIntOrNull()
-                if (v == null || v !in 1..365) {
-                    // An empty, non-numeric or out-of-range value reverts to the last valid
-                    // alertDays. For example, typing 0 or 400 restores the previous number.
-                    binding.etAlertDays.setText(alertDays.toString())
-                } else {
-                    alertDays = v
-                }
-            }
+            if (!hasFocus) readAlertDays()
         }
 
         // 连续签到卡片 → 跳到详细历史签到页面
@@ -193,6 +184,7 @@ class SignActivity : BaseActivity() {
         binding.btnSave.setOnClickListener {
             // Reading the inputs before saving means validation and the request use the current
             // text, not the last loaded values.
+            readAlertDays()
             readGuardianInputs()
             saveSetting()
         }
@@ -319,8 +311,20 @@ class SignActivity : BaseActivity() {
         // 更新 UI
         updateMonitorSection()
         // Until getVipInfo succeeds, isVip is still false. Settings applied from the cache before
-        // then go through the non-VIP branch, which turns the guardian SMS switch off.
+        // then go through the non-VIP branch, which turns the guardian SMS switch off; the VIP
+        // branch puts the saved switch back once VIP is known.
         updateVipUI()
+    }
+
+    private fun readAlertDays() {
+        val v = binding.etAlertDays.text.toString().toIntOrNull()
+        if (v == null || v !in 1..365) {
+            // An empty, non-numeric or out-of-range value reverts to the last valid
+            // alertDays. For example, typing 0 or 400 restores the previous number.
+            binding.etAlertDays.setText(alertDays.toString())
+        } else {
+            alertDays = v
+        }
     }
 
     // ── 读取守护人输入框 ──
@@ -398,6 +402,9 @@ class SignActivity : BaseActivity() {
                 binding.tvSmsQuota.setTextColor(0xFFFF6B6B.toInt())
             }
             setGuardianInputsEnabled(true)
+            // 会员：短信通知开关恢复为保存的状态
+            notifyGuardian = contact1.notify || contact2.notify
+            binding.swNotifyGuardian.isChecked = notifyGuardian
         } else {
             // 显示VIP提示，隐藏VIP短信配额，守护人字段禁用
             binding.layoutVipSms.visibility = View.GONE

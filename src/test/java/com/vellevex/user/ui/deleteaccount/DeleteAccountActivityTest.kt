@@ -58,11 +58,17 @@ class DeleteAccountActivityTest {
         assertEquals(1, user.deleteStatus)
         assertTrue(a.findViewById<TextView>(R.id.tvCountdown).text.startsWith("6天 23小时"))
         assertEquals(View.GONE, a.findViewById<View>(R.id.btnConfirmDelete).visibility)
+        // Re-entered, as from the settings centre: the screen reads the refreshed user info.
+        fun reenter() = Robolectric.buildActivity(DeleteAccountActivity::class.java, Intent(a.intent)).setup().get()
+        waitUntil { a.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
+        val b = reenter()
+        assertEquals(1, b.shown())
 
-        a.confirm(R.id.btnCancelDelete)
-        waitUntil { a.shown() == 0 }
+        b.confirm(R.id.btnCancelDelete)
+        waitUntil { b.shown() == 0 && b.findViewById<View>(R.id.loadingOverlay).visibility == View.GONE }
         assertEquals(0 to 0L, user.deleteStatus to user.deleteApplyTime)
         assertEquals("已取消注销", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, reenter().shown())
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.vellevex.user.ui.feedback
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.viewpager2.widget.ViewPager2
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.data.model.FeedbackDeleteParams
 import com.vellevex.user.data.model.FeedbackVisibilityParams
 import com.vellevex.user.data.repository.ApiRepository
+import com.vellevex.user.ui.productmanager.ProductManagerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.FeedbackEndpoints
 
@@ -42,6 +45,12 @@ class FeedbackActivityTest {
         val saved = FeedbackEndpoints.all(TestServer.store).single { it.userId == me.id }
         assertEquals("希望支持夜间模式", saved.content)
         assertEquals(me.id, saved.userId)
+
+        // 我的反馈 leads to the board's own page (tab 1).
+        val again = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        again.findViewById<View>(R.id.tvAction).performClick()
+        val board = Robolectric.buildActivity(ProductManagerActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+        assertEquals(1, board.findViewById<ViewPager2>(R.id.viewPager).currentItem)
     }
 
     @Test

@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Job
 import stubserver.FeedbackEndpoints
 
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +146,15 @@ class ProductManagerActivityTest {
         FeedbackEndpoints.add(store, me, "返回后可见", 0)
         controller.pause().stop().restart().start().resume()
         row(activity, 1, "返回后可见")
+    }
+
+    @Test
+    fun leavingWhileTheBoardLoadsReportsNothing() {
+        TestServer.signIn()
+        // The server answers only once the screen is gone.
+        val board = synchronized(store) { open().pause().stop().destroy().get() }
+        TestServer.waitUntil { board.lifecycleScope.coroutineContext[Job]!!.children.none() }
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -137,6 +137,15 @@ class ProfileActivityTest {
         answerWechat(openid)
         waitUntil { toast() == "密码设置成功" }
         assertEquals(true, user.checkPassword("wxpass1"))
+
+        // The same WeChat for another account: the merge prompt tells of the WeChat.
+        TestServer.signIn()
+        val b = open()
+        b.binding.layoutWechat.performClick()
+        b.binding.btnWechatBindConfirm.performClick()
+        answerWechat(openid)
+        waitUntil { b.binding.mergeOverlay.visibility == View.VISIBLE }
+        assertEquals("该微信已绑定其他账号，是否合并账号？", b.binding.tvMergeMessage.text.toString())
     }
 
     @Test

@@ -73,6 +73,16 @@ class SignActivityTest {
         assertEquals("连续 17 天", list.getChildAt(0).findViewById<TextView>(R.id.tvStreak).text)
         list.scrollBy(0, 100_000)
         waitUntil { list.adapter!!.itemCount == 17 }
+
+        // Reopened: the cached settings come before VIP is known, and the SMS guardian stays as
+        // saved; grace days typed and saved at once are taken.
+        val again = open()
+        waitUntil { again.findViewById<View>(R.id.layoutVipSms).isShown }
+        assertTrue(again.findViewById<SwitchCompat>(R.id.swNotifyGuardian).isChecked)
+        again.findViewById<EditText>(R.id.etAlertDays).setText("9")
+        ShadowToast.reset()
+        again.save("守护设置已保存 💛")
+        assertEquals(9 to true, setting().let { it.alertDays to it.contact1.notify })
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.vellevex.user.wxapi.WXPayEntryActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,7 @@ class VipManageActivityTest {
         val (activity, b) = open()
         assertEquals("未开通VIP", b.tvVipStatus.text.toString())
         assertEquals(View.GONE, b.expireInfoContainer.visibility)
+        assertEquals("", runBlocking { requestVipInfo() }.data!!.vipExpireText)
         val cards = (0 until b.packageContainer.childCount).map { (b.packageContainer.getChildAt(it) as TextView).text }
         assertEquals(listOf("月度会员", "季度会员", "年度会员"), cards.map { it.lines()[0].substringBefore("  ") })
         assertEquals("立即开通 ¥98", b.tvPurchaseText.text.toString())
@@ -86,6 +88,11 @@ class VipManageActivityTest {
         assertTrue(entry.isFinishing)
         assertEquals("已取消支付", ShadowToast.getTextOfLatestToast())
         assertEquals("unpaid", orderStatus(activity.currentOrderNo))
+
+        // Reopened: the replayed cancel event is an old one and shows nothing.
+        ShadowToast.reset()
+        open()
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
