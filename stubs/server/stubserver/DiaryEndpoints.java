@@ -611,10 +611,10 @@ public final class DiaryEndpoints {
 
     // ─── categories ──────────────────────────────────────
 
-    /** The user's private categories (the defaults until he saves his own). */
+    /** The user's private categories (the defaults until he saves his own, and while he is not VIP). */
     static List<Category> categoriesOf(Store store, User user) {
         List<Category> saved = data(store).categories.get(user.id);
-        if (saved != null) {
+        if (saved != null && user.isVip()) {
             return saved;
         }
         List<Category> defaults = new ArrayList<>();

@@ -8,6 +8,7 @@ import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityFeedbackBinding
 import com.vellevex.user.ui.common.ToolbarActivity
 import com.vellevex.user.ui.productmanager.ProductManagerActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class FeedbackActivity : ToolbarActivity() {
@@ -49,7 +50,7 @@ class FeedbackActivity : ToolbarActivity() {
                         showToast(it.msg ?: "提交失败")
                     }
                 }
-                .onFailure { showToast(it.message ?: "提交失败") }
+                .onFailure { if (it !is CancellationException) showToast(it.message ?: "提交失败") }
         }
     }
 }

@@ -124,7 +124,8 @@ class ProductManagerActivity : BaseActivity() {
         val nextAll = if (tab == TAB_ALL) allPage + 1 else allPage
         val nextMine = if (tab == TAB_MINE) myPage + 1 else myPage
         lifecycleScope.launch {
-            val res = runCatching { ApiRepository.getProductManager(nextAll, nextMine) }.getOrNull()
+            val res = runCatching { ApiRepository.getProductManager(nextAll, nextMine) }
+                .onFailure { if (it is CancellationException) throw it }.getOrNull()
             if (res?.isSuccess == true) {
                 if (tab == TAB_ALL) {
                     allPage = nextAll
@@ -165,7 +166,8 @@ class ProductManagerActivity : BaseActivity() {
         if (liked) FeedbackLikeCache.addLike(this, item.id) else FeedbackLikeCache.removeLike(this, item.id)
         lifecycleScope.launch {
             val action = if (liked) "like" else "unlike"
-            val res = runCatching { ApiRepository.likeFeedback(FeedbackLikeParams(item.id, action)) }.getOrNull()
+            val res = runCatching { ApiRepository.likeFeedback(FeedbackLikeParams(item.id, action)) }
+                .onFailure { if (it is CancellationException) throw it }.getOrNull()
             if (res?.isSuccess == true) {
                 updateLikeCount(item.id, res.data.likeCount)
             } else {

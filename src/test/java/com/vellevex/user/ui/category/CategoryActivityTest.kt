@@ -96,6 +96,11 @@ class CategoryActivityTest {
         assertEquals(listOf("生活记", "工作记", "旅行记", "读书记"), serverNames())
         assertEquals("private_1", DiaryEndpoints.allOf(TestServer.store, user).single { it["id"] == memo }["category"])
         assertEquals(View.GONE, screen.findViewById<View>(R.id.vipGuideOverlay).visibility)
+
+        // VIP ended: the server's categories are the defaults again, as the app's are.
+        TestServer.store.setVip(user, 0)
+        assertEquals(listOf("日常记", "备忘记", "工作记", "旅行记"), serverNames())
+        diary("private_2")
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -155,6 +156,29 @@ class ProductManagerActivityTest {
         val board = synchronized(store) { open().pause().stop().destroy().get() }
         TestServer.waitUntil { board.lifecycleScope.coroutineContext[Job]!!.children.none() }
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun leavingWhileAPageALikeOrAFeedbackIsSentReportsAndUndoesNothing() {
+        repeat(21) { FeedbackEndpoints.add(store, author("小赵"), "建议$it", 0) }
+        TestServer.signIn()
+        val board = open()
+        val list = page(board.get(), 0)
+        val adapter = list.adapter as ProductManagerAdapter
+        TestServer.waitUntil { adapter.items.size == 20 }
+        val liked = row(board.get(), 0, adapter.items.first().content)
+        val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        form.get().findViewById<EditText>(R.id.etFeedbackContent).setText("离开时提交")
+        synchronized(store) {
+            liked.findViewById<View>(R.id.layoutLike).performClick()
+            list.scrollBy(0, 100_000)
+            form.get().findViewById<View>(R.id.btnSubmit).performClick()
+            board.pause().stop().destroy()
+            form.pause().stop().destroy()
+        }
+        TestServer.waitUntil { listOf(board.get(), form.get()).all { it.lifecycleScope.coroutineContext[Job]!!.children.none() } }
+        assertEquals(0, ShadowToast.shownToastCount())
+        assertTrue(FeedbackLikeCache.isLiked(board.get(), adapter.items.first().id))
     }
 
     @Test

@@ -79,10 +79,10 @@ class SignActivityTest {
         val again = open()
         waitUntil { again.findViewById<View>(R.id.layoutVipSms).isShown }
         assertTrue(again.findViewById<SwitchCompat>(R.id.swNotifyGuardian).isChecked)
-        again.findViewById<EditText>(R.id.etAlertDays).setText("9")
+        again.findViewById<EditText>(R.id.etAlertDays).setText("120")
         ShadowToast.reset()
         again.save("守护设置已保存 💛")
-        assertEquals(9 to true, setting().let { it.alertDays to it.contact1.notify })
+        assertEquals(120 to true, setting().let { it.alertDays to it.contact1.notify })
     }
 
     @Test
