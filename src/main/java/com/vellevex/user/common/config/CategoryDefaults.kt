@@ -54,8 +54,9 @@ object CategoryDefaults {
                     storage.privateCategoriesCache,
                     object : TypeToken<List<PrivateCategoryItem>>() {}.type
                 )
-                // An empty cached list counts as a miss and falls through to the request.
-                if (cached.isNotEmpty()) return cached
+                // An empty cached list, or the defaults that a non-member call or a failed request
+                // left there, counts as a miss and falls through to the request.
+                if (cached.isNotEmpty() && cached != DEFAULTS) return cached
             } catch (_: Exception) {
                 // 缓存解析失败，继续请求接口
             }
@@ -64,8 +65,8 @@ object CategoryDefaults {
         // 尝试获取会员分类
         return try {
             val response = ApiRepository.getPrivateCategories()
-            // A non-200 code or empty data writes DEFAULTS into the cache. The next member call
-            // then finds a non-empty cache and returns the defaults without calling the API.
+            // A non-200 code or empty data writes DEFAULTS into the cache; the next member call
+            // takes them as a miss and asks the API again.
             if (response.code == 200 && !response.data.isNullOrEmpty()) {
                 val data = response.data!!
                 storage.privateCategoriesCache = Gson().toJson(data)
