@@ -46,21 +46,23 @@ class ApiResponseAdapterFactory : TypeAdapterFactory {
 
                 // A missing code becomes -1, so isSuccess is false.
                 val code = jsonObject.get("code")?.asInt ?: -1
-                val message = jsonObject.get("message")?.asString
+                val message = jsonObject.get("message")?.takeIf { !it.isJsonNull }?.asString
                 val timestamp = jsonObject.get("timestamp")?.asLong ?: 0L
 
                 // 尝试解析 data，失败时设为 null（支持 data 是对象、数组、null 等）
                 var data: Any? = null
                 try {
                     val dataElement = jsonObject.get("data")
-                    // Arrays only go to list types, and primitives only to String or Object
-                    // targets; e.g. data: "ok" for a User type leaves data null instead of
+                    // Arrays only go to list types, and primitives only to String, number,
+                    // boolean or Object targets; e.g. data: "ok" for a User type leaves data null instead of
                     // failing.
                     if (dataElement != null
                         && !dataElement.isJsonNull
                         && (!dataElement.isJsonArray || isListType(dataType))
                         && (!dataElement.isJsonPrimitive || dataType == String::class.java
-                                || dataType == Object::class.java)
+                                || dataType == Object::class.java
+                                || (dataType is Class<*> && Number::class.java.isAssignableFrom(dataType))
+                                || dataType == Boolean::class.javaObjectType)
                     ) {
                         // Any failure here is logged and leaves data null, so callers must
                         // null-check data even when T is non-null.
