@@ -123,9 +123,8 @@ object HttpManager {
                 Logger.debug(message, "OkHttp")
             }
         }.apply {
-            // BODY level logs full request and response bodies, including the Authorization
-            // header.
-            level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only request and response lines, without headers or bodies.
+            level = HttpLoggingInterceptor.Level.BASIC
         }
 
     // ─── OkHttpClient ─────────────────────────────────────
