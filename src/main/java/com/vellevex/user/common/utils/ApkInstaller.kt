@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -18,8 +19,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -81,10 +84,11 @@ object ApkInstaller {
             .create()
         dialog.show()
 
-        CoroutineScope(Dispatchers.Main).launch {
+        val job = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val apkFile = withContext(Dispatchers.IO) {
                     download(context, downloadUrl) { percent ->
+                        ensureActive()
                         mainHandler.post {
                             progressBar.progress = percent
                             tvProgress.text = "$percent%"
@@ -100,11 +104,18 @@ object ApkInstaller {
                     Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 dialog.dismiss()
                 Logger.error("[ApkInstaller] 下载安装失败: ${e.message}")
                 Toast.makeText(context, "下载失败: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }
+        layout.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                job.cancel()
+            }
+        })
     }
 
     private val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
