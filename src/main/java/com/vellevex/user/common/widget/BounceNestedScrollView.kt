@@ -255,10 +255,10 @@ class BounceNestedScrollView @JvmOverloads constructor(
                         (currentBounceDistance < 0 && deltaY > 0)
                     ) {
                         if (currentBounceDistance != 0) {
-                            // deltaY is subtracted here but added in the forward path; this
+                            // deltaY is added here as in the forward path; this
                             // reverse branch runs only when the finger moves against the offset's
                             // sign.
-                            val newDist = currentBounceDistance - deltaY.toInt()
+                            val newDist = currentBounceDistance + deltaY.toInt()
                             // Crossing zero snaps to 0 and leaves the stretch instead of flipping
                             // to the other side, so the next move scrolls normally.
                             if (currentBounceDistance > 0 && newDist <= 0) {
