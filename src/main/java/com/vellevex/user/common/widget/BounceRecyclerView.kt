@@ -152,6 +152,13 @@ class BounceRecyclerView @JvmOverloads constructor(
                     else if (totalDY > 0 && pullDownBounceEnabled && !canScrollVertically(-1)) {
                         isHandlingBounce = true
                     }
+                    if (isHandlingBounce) {
+                        // 进入弹性时取消子 View 与列表自身的触摸状态
+                        val cancelEvent = MotionEvent.obtain(ev)
+                        cancelEvent.action = MotionEvent.ACTION_CANCEL
+                        super.dispatchTouchEvent(cancelEvent)
+                        cancelEvent.recycle()
+                    }
                 }
 
                 if (isHandlingBounce) {
