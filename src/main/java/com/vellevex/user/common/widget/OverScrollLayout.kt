@@ -40,7 +40,7 @@ class OverScrollLayout @JvmOverloads constructor(
             for (i in 0 until indexCount) {
                 when (val attr = getIndex(i)) {
                     R.styleable.OverScrollLayout_over_scroll_direction ->
-                        mTargetDirection = mTargetDirection or getInt(attr, DIRECTION_TOP)
+                        mTargetDirection = getInt(attr, DIRECTION_TOP)
                     R.styleable.OverScrollLayout_over_scroll_factor ->
                         mFactor = getFloat(attr, 0.25f)
                 }
