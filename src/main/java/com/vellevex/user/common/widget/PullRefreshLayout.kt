@@ -289,7 +289,7 @@ class PullRefreshLayout @JvmOverloads constructor(
                 } else {
                     val dy = ev.rawY - lastY
                     // 顶部下拉：到顶 + 下滑时拦截
-                    if (!canChildScrollUp() && dy > 0) {
+                    if (directionDecided && isVerticalDrag && !canChildScrollUp() && dy > 0) {
                         if (canParentConsumeDown?.invoke() != true) {
                             isBeingDragged = true;
                             lastY = ev.rawY;
@@ -369,6 +369,7 @@ class PullRefreshLayout @JvmOverloads constructor(
     }
 
     private fun handleRelease(): Boolean {
+        if (_isRefreshing) return true
         // In bounce mode a release always springs back and never triggers a refresh.
         if (pullDownBounceEnabled) {
             animateToOffset(0f)
