@@ -1023,7 +1023,7 @@ class ArticleDetailActivity : BaseActivity() {
             try {
                 val bitmap = downloadImage(url)
                 if (bitmap != null) {
-                    saveBitmapToGallery(bitmap)
+                    withContext(Dispatchers.IO) { saveBitmapToGallery(bitmap) }
                     withContext(Dispatchers.Main) { showSaveSuccess() }
                 } else {
                     withContext(Dispatchers.Main) { showSaveEmpty() }
