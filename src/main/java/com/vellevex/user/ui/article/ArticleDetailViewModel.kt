@@ -413,7 +413,7 @@ class ArticleDetailViewModel : BaseViewModel() {
                         mapOf(
                             "id" to articleId,
                             "title" to (current.title ?: ""),
-                            "content" to (current.searchContent ?: ""),
+                            "content" to (current.content ?: ""),
                             "mood" to (current.mood ?: ""),
                             "weather" to (current.weather ?: ""),
                             "thumbnail_url" to (current.thumbnailUrl ?: ""),
