@@ -477,9 +477,11 @@ class AutobiographyActivity : BaseActivity() {
                     emptyViews[tabIndex]?.visibility =
                         if (listAdapters[tabIndex].itemCount == 0) View.VISIBLE else View.GONE
                 } else {
+                    if (page > 1 && pages[tabIndex] == page) pages[tabIndex] = page - 1
                     showError(resp, "加载失败")
                 }
             } catch (e: Exception) {
+                if (page > 1 && pages[tabIndex] == page) pages[tabIndex] = page - 1
                 Logger.error("加载列表失败: ${e.message}", TAG)
             } finally {
                 isLoadings[tabIndex] = false
@@ -491,8 +493,8 @@ class AutobiographyActivity : BaseActivity() {
     }
 
     /**
-     * The page counter is advanced before loading. Because a failed request is not rolled back, a
-     * retry after an error asks for the following page.
+     * The page counter is advanced before loading. A failed request rolls it back, so a retry
+     * after an error asks for the same page again.
      */
     internal fun loadMore(tabIndex: Int) {
         if (!hasMores[tabIndex] || isLoadings[tabIndex]) return
@@ -545,8 +547,8 @@ class AutobiographyActivity : BaseActivity() {
 
     /**
      * Consumes every touch itself, so a normal click listener would never fire. onClick runs only
-     * when the release animation ends on ACTION_UP. The release position is not checked, so
-     * lifting a finger outside the button still triggers it.
+     * when the release animation ends on ACTION_UP, and only if the finger is lifted inside the
+     * button.
      */
     private fun View.applyButtonFeedback(onClick: () -> Unit) {
         setOnTouchListener { v, event ->
@@ -560,12 +562,13 @@ class AutobiographyActivity : BaseActivity() {
                         .start()
                 }
                 MotionEvent.ACTION_UP -> {
+                    val inside = event.x >= 0 && event.x <= v.width && event.y >= 0 && event.y <= v.height
                     v.animate()
                         .scaleX(1.0f)
                         .scaleY(1.0f)
                         .setDuration(120)
                         .setInterpolator(DecelerateInterpolator())
-                        .withEndAction { onClick() }
+                        .withEndAction { if (inside) onClick() }
                         .start()
                 }
                 MotionEvent.ACTION_CANCEL -> {
