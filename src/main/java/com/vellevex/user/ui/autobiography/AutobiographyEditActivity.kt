@@ -449,8 +449,8 @@ class AutobiographyEditActivity : ToolbarActivity() {
 
     private fun saveAndBack() {
         // The HTML is read asynchronously from the WebView. The isSaving guard in handleSaveClick
-        // only takes effect after the content has been checked as non-blank. The save dialog calls
-        // this method directly and bypasses that guard.
+        // only takes effect after the content has been checked as non-blank. The save dialog also
+        // goes through handleSaveClick and its guard.
         editor.getHtmlAsync { html ->
             if (html.isBlank()) {
                 showToast("请输入自传内容")
@@ -570,7 +570,7 @@ class AutobiographyEditActivity : ToolbarActivity() {
 
         val buttons = listOf(
             Triple("放弃", "#e74c3c", { dismissAndBack() }),
-            Triple("保存提交", "#4a90e2", { saveAndBack() }),
+            Triple("保存提交", "#4a90e2", { handleSaveClick() }),
             Triple("取消", "#666666", {})
         )
 
@@ -591,7 +591,7 @@ class AutobiographyEditActivity : ToolbarActivity() {
                 setOnClickListener {
                     dialog.dismiss()
                     // "取消" has no action. Every button dismisses the dialog first, and "保存提交" then
-                    // runs saveAndBack.
+                    // runs handleSaveClick.
                     if (label != "取消") action()
                 }
             })
