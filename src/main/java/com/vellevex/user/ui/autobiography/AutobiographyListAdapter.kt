@@ -84,6 +84,9 @@ class AutobiographyListAdapter(
             b.tvNickname.text = item.creatorNickname
             if (item.creatorAvatar.isNotEmpty()) {
                 Glide.with(b.ivAvatar).load(item.creatorAvatar).circleCrop().into(b.ivAvatar)
+            } else {
+                Glide.with(b.ivAvatar).clear(b.ivAvatar)
+                b.ivAvatar.setImageDrawable(null)
             }
         }
 
