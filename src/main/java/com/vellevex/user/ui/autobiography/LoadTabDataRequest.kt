@@ -10,7 +10,7 @@ private suspend fun AutobiographyActivity.loadTabDataRequest(type: String, page:
         try {
             val res = ApiRepository.getAutobiographyList(type, page = page, limit = pageSize)
 
-            // A non-200 reply or null data leaves the loading view and spinner as they are.
+            // A non-200 reply or null data clears the loading view and spinner and shows an error.
             if (res.code == 200 && res.data != null) {
                 val list = res.data?.list ?: emptyList()
                 val total = res.data?.pagination?.total ?: 0
@@ -39,6 +39,12 @@ private suspend fun AutobiographyActivity.loadTabDataRequest(type: String, page:
                 pullRefreshes[index]?.setRefreshing(false)
 
                 Logger.info("[AutobiographyPage] 加载 type=$type page=$page count=${list.size} total=$total", TAG)
+            } else {
+                loadingViews[index]?.visibility = View.GONE
+                pendingLoadingTabs.remove(index)
+                pullRefreshes[index]?.setRefreshing(false)
+                Logger.error("加载自传列表失败 type=$type code=${res.code}", TAG)
+                showError(res, "加载失败")
             }
         } catch (e: Exception) {
             loadingViews[index]?.visibility = View.GONE
