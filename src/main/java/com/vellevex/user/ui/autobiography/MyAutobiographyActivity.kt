@@ -40,6 +40,7 @@ import com.vellevex.user.ui.common.BaseActivity
 import com.vellevex.user.ui.diary.DiaryDetailActivity
 import com.vellevex.user.ui.diary.DiaryEditActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -282,8 +283,8 @@ class MyAutobiographyActivity : BaseActivity() {
 
     private fun View.applyButtonFeedback(onClick: () -> Unit) {
         // The touch listener consumes every event and runs onClick only after the release
-        // animation, so a normal click listener on these buttons would never fire. ACTION_UP fires
-        // even when the finger is released outside the button.
+        // animation, so a normal click listener on these buttons would never fire. onClick runs
+        // only when the finger is released inside the button.
         setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -291,9 +292,10 @@ class MyAutobiographyActivity : BaseActivity() {
                         .setInterpolator(DecelerateInterpolator()).start()
                 }
                 MotionEvent.ACTION_UP -> {
+                    val inside = event.x >= 0f && event.x <= v.width && event.y >= 0f && event.y <= v.height
                     v.animate().scaleX(1f).scaleY(1f).setDuration(120)
                         .setInterpolator(DecelerateInterpolator())
-                        .withEndAction { onClick() }.start()
+                        .withEndAction { if (inside) onClick() }.start()
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     v.animate().scaleX(1f).scaleY(1f).setDuration(120)
@@ -615,6 +617,7 @@ class MyAutobiographyActivity : BaseActivity() {
         private var isLoading = false
         private var hasMore = true
         private var hasLoadedOnce = false
+        private var requestSeq = 0
 
         fun setup() {
             val adapter = AutobiographyListAdapter(type, getStatus())
@@ -669,6 +672,7 @@ class MyAutobiographyActivity : BaseActivity() {
         }
 
         private fun fetchData(isReset: Boolean, silent: Boolean = false) {
+            val seq = ++requestSeq
             isLoading = true
             // Shows the full-page loading view only for a reset on an empty list, so a
             // pull-to-refresh or a silent reload over existing rows never covers them.
@@ -685,6 +689,14 @@ class MyAutobiographyActivity : BaseActivity() {
                         if (type == "autobiography") status else null,
                         page, limit
                     )
+                    if (seq != requestSeq) return@launch
+
+                    if (!result.isSuccess) {
+                        if (!isReset) page--
+                        loadingView.visibility = View.GONE
+                        Toast.makeText(this@MyAutobiographyActivity, "加载失败", Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
 
                     val data = result.data
                     val items = data?.list ?: emptyList()
@@ -714,10 +726,16 @@ class MyAutobiographyActivity : BaseActivity() {
                         pullRefresh.pullDownBounceEnabled = false
                     }
                 } catch (e: Exception) {
-                    loadingView.visibility = View.GONE
+                    if (seq == requestSeq && e !is CancellationException) {
+                        if (!isReset) page--
+                        loadingView.visibility = View.GONE
+                        Toast.makeText(this@MyAutobiographyActivity, "网络错误", Toast.LENGTH_SHORT).show()
+                    }
                 } finally {
-                    isLoading = false
-                    pullRefresh.setRefreshing(false)
+                    if (seq == requestSeq) {
+                        isLoading = false
+                        pullRefresh.setRefreshing(false)
+                    }
                 }
             }
         }
