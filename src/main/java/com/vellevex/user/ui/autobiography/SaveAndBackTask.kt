@@ -2,6 +2,7 @@ package com.vellevex.user.ui.autobiography
 
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.repository.ApiRepository
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ internal class SaveAndBackTask(private val htmlContent: String, private val acti
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
             // If the date or time doesn't parse, the current time is used instead, so a bad value
             // still saves.
-            val dateObj = sdf.parse(dateTimeValue)
+            val dateObj = try { sdf.parse(dateTimeValue) } catch (e: ParseException) { null }
             // The server takes seconds, e.g. 1700000000123 ms becomes 1700000000.
             val timestamp = (dateObj?.time ?: System.currentTimeMillis()) / 1000
 
