@@ -178,8 +178,8 @@ class BuddyActivity : BaseActivity() {
 
     private fun loadMore() {
         if (!isLoggedIn || isLoading || !hasMore) return
-        // page is advanced before the request; on failure it stays advanced, so the next loadMore
-        // asks for the page after the failed one.
+        // page is advanced before the request; on failure fetchPartners steps it back, so the next
+        // loadMore retries the failed page.
         page++
         fetchPartners(false)
     }
@@ -209,6 +209,8 @@ class BuddyActivity : BaseActivity() {
                 hasLoadedOnce = true
                 updateEmptyState()
             } catch (e: Exception) {
+                if (!isReset) page--
+                if (!hasLoadedOnce) binding.pullRefresh.visibility = View.VISIBLE
                 showError(e)
             } finally {
                 // Runs on success and failure alike, so the refresh spinner and loading overlay
