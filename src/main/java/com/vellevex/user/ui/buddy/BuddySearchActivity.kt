@@ -18,6 +18,8 @@ import com.vellevex.user.data.model.PartnerSearchResult
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityBuddySearchBinding
 import com.vellevex.user.ui.common.BaseActivity
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -29,7 +31,7 @@ class BuddySearchActivity : BaseActivity() {
     private lateinit var adapter: BuddySearchAdapter
     private val handler = Handler(Looper.getMainLooper())
     private var searchRunnable: Runnable? = null
-    private var isLoading = false
+    private var searchJob: Job? = null
     private var selectedUser: PartnerSearchResult? = null
 
     // 页面状态枚举
@@ -102,6 +104,7 @@ class BuddySearchActivity : BaseActivity() {
                 if (keyword.isEmpty()) {
                     // 取消尚未执行的防抖搜索
                     searchRunnable?.let { handler.removeCallbacks(it) }
+                    searchJob?.cancel()
                     showState(State.EMPTY_SEARCH)
                 } else {
                     // 防抖搜索
@@ -116,8 +119,7 @@ class BuddySearchActivity : BaseActivity() {
                 val keyword = binding.etSearch.text?.toString()?.trim() ?: ""
                 if (keyword.isNotEmpty()) {
                     // The IME search runs at once but does not cancel the pending debounce; that
-                    // later call is usually dropped by the isLoading check, or repeats the same
-                    // search if the first one already finished.
+                    // later call repeats the same search.
                     performSearch(keyword)
                 }
                 true
@@ -147,9 +149,10 @@ class BuddySearchActivity : BaseActivity() {
 
         // 确定按钮
         binding.btnConfirmAdd.setOnClickListener {
-            // Read before closeConfirmDialog(), because the close animation clears selectedUser
-            // when it ends; a second tap while the overlay is gone finds null and does nothing.
+            // Read and cleared at once, so a second tap during the close animation finds null
+            // and does nothing.
             val user = selectedUser ?: return@setOnClickListener
+            selectedUser = null
             closeConfirmDialog()
             // 延迟执行发送申请
             handler.postDelayed({
@@ -195,14 +198,13 @@ class BuddySearchActivity : BaseActivity() {
      * 执行搜索
      */
     private fun performSearch(keyword: String) {
-        // Searches are dropped, not queued, while one is in flight: text typed during a slow
-        // request searches only on the next edit or on the IME search action.
-        if (keyword.isEmpty() || isLoading) return
+        // A new search cancels the one in flight, so only the newest keyword's results are shown.
+        if (keyword.isEmpty()) return
+        searchJob?.cancel()
 
-        isLoading = true
         showState(State.LOADING)
 
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             try {
                 val response = ApiRepository.searchPartner(keyword)
                 if (response.isSuccess && response.data != null) {
@@ -217,12 +219,11 @@ class BuddySearchActivity : BaseActivity() {
                     showToast(response.msg ?: "搜索失败")
                     showState(State.NO_RESULT)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 showToast("搜索失败，请重试")
                 showState(State.NO_RESULT)
-            } finally {
-                // Cleared in finally so a thrown error cannot leave every later search blocked.
-                isLoading = false
             }
         }
     }
