@@ -296,9 +296,8 @@ class ChallengeThemeActivity : BaseActivity() {
             } catch (e: Exception) {
                 Logger.error("[ChallengeTheme] 加载失败: ${e.message}")
                 // Undoes the page++ from loadMore so the same page is requested again on the next
-                // scroll. A failed reset also runs this, leaving page at 0 until the next refresh
-                // sets it back to 1.
-                page--
+                // scroll. A failed reset keeps the old list, so page is set to the pages it holds.
+                if (reset) page = ((adapter?.itemCount ?: 0) + limit - 1) / limit else page--
             } finally {
                 isLoading = false
                 refreshLayout.setRefreshing(false)
@@ -527,11 +526,14 @@ class ChallengeThemeActivity : BaseActivity() {
             // ── 创作者信息条 ──
             holder.layoutAvatar.visibility = View.VISIBLE
             holder.tvCreatorNickname.text = if (!item.nickname.isNullOrEmpty()) item.nickname else "匿名"
-            // With no avatar, the recycled ImageView is left as it was and may keep the previous
+            // With no avatar, the recycled ImageView is cleared so it does not keep the previous
             // row's picture.
             if (!item.avatar.isNullOrEmpty()) {
                 Glide.with(ctx).load(item.avatar).apply(RequestOptions().circleCrop())
                     .into(holder.ivCreatorAvatar)
+            } else {
+                Glide.with(ctx).clear(holder.ivCreatorAvatar)
+                holder.ivCreatorAvatar.setImageDrawable(null)
             }
 
             // 点击 / 长按
