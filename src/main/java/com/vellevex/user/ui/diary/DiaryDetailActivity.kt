@@ -132,8 +132,8 @@ class DiaryDetailActivity : BaseActivity() {
 
         vm = ViewModelProvider(this)[DiaryEditViewModel::class.java]
 
-        // This observer runs on every reload, and the mood, weather and row views are only ever
-        // made visible here, never hidden again.
+        // This observer runs on every reload, and the mood, weather and row views are shown or
+        // hidden here to match each load.
         vm.diaryDetail.observe(this) { item ->
             if (item != null) {
                 val dateStr = item.diaryDate.take(10)
@@ -161,13 +161,19 @@ class DiaryDetailActivity : BaseActivity() {
                 if (mood.isNotEmpty()) {
                     binding.tvMood.text = mood
                     binding.tvMood.visibility = View.VISIBLE
+                } else {
+                    binding.tvMood.visibility = View.GONE
                 }
                 if (weather.isNotEmpty()) {
                     binding.tvWeather.text = weather
                     binding.tvWeather.visibility = View.VISIBLE
+                } else {
+                    binding.tvWeather.visibility = View.GONE
                 }
                 if (mood.isNotEmpty() || weather.isNotEmpty()) {
                     binding.moodWeatherRow.visibility = View.VISIBLE
+                } else {
+                    binding.moodWeatherRow.visibility = View.GONE
                 }
 
                 val rawContent = item.content ?: ""
@@ -318,11 +324,13 @@ class DiaryDetailActivity : BaseActivity() {
         showLoading("保存中...")
         lifecycleScope.launch {
             try {
-                // downloadImage switches to IO itself; saveBitmapToGallery then runs on the
-                // scope's dispatcher, where lifecycleScope defaults to the main thread.
+                // downloadImage switches to IO itself; saveBitmapToGallery is also run on IO
+                // so compression and disk writes stay off the main thread.
                 val bitmap = downloadImage(url)
                 if (bitmap != null) {
-                    saveBitmapToGallery(bitmap)
+                    withContext(Dispatchers.IO) {
+                        saveBitmapToGallery(bitmap)
+                    }
                     withContext(Dispatchers.Main) {
                         dismissLoading()
                         showToast("已保存到相册")
