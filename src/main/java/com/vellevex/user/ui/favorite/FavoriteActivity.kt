@@ -241,9 +241,13 @@ class FavoriteActivity : BaseActivity() {
                     updateHeader()
 
                     if (dataList.isEmpty()) showState(State.EMPTY) else showState(State.DATA)
+                } else {
+                    if (!isRefresh && currentPage > 1) currentPage--
+                    if (dataList.isEmpty()) showState(State.EMPTY)
                 }
             } catch (e: Exception) {
                 Logger.error("加载收藏失败: $e", tag = TAG)
+                if (!isRefresh && currentPage > 1) currentPage--
                 if (dataList.isEmpty()) showState(State.EMPTY)
             } finally {
                 isLoading = false
