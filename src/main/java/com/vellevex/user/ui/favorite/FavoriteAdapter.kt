@@ -119,6 +119,7 @@ class FavoriteAdapter(
                 .into(holder.ivCreatorAvatar)
         } else {
             // Set explicitly so a recycled holder does not keep the previous creator's avatar.
+            Glide.with(holder.itemView.context).clear(holder.ivCreatorAvatar)
             holder.ivCreatorAvatar.setImageResource(R.drawable.bg_circle_default_avatar)
         }
 
