@@ -2,7 +2,7 @@ package com.vellevex.user.ui.fundiary
 
 import com.vellevex.user.data.model.ChallengeThemeListItem
 
-private class ChallengeStatusComparator : Comparator<ChallengeThemeListItem> {
+private class ChallengeThemeListItemStatusComparator : Comparator<ChallengeThemeListItem> {
     override fun compare(o1: ChallengeThemeListItem, o2: ChallengeThemeListItem): Int {
         // Unknown statuses rank 3, so they sort after ongoing, completed and failed.
         fun rank(status: String) = when (status) {
