@@ -46,6 +46,9 @@ class FunArticleAdapter(
             val avatar = item.avatar ?: item.creatorAvatar
             if (!avatar.isNullOrEmpty()) {
                 Glide.with(ctx).load(avatar).apply(RequestOptions().circleCrop()).into(b.ivCreatorAvatar)
+            } else {
+                Glide.with(ctx).clear(b.ivCreatorAvatar)
+                b.ivCreatorAvatar.setImageDrawable(null)
             }
             b.layoutAvatar.setOnClickListener { onAvatarClick(item) }
         }
