@@ -44,6 +44,9 @@ class FunChallengeAdapter(
             b.tvCreatorNickname.text = item.nickname.takeUnless { it.isNullOrEmpty() } ?: "匿名"
             if (!item.avatar.isNullOrEmpty()) {
                 Glide.with(ctx).load(item.avatar).apply(RequestOptions().circleCrop()).into(b.ivCreatorAvatar)
+            } else {
+                Glide.with(ctx).clear(b.ivCreatorAvatar)
+                b.ivCreatorAvatar.setImageDrawable(null)
             }
             b.layoutAvatar.setOnClickListener { onAvatarClick(item) }
         }
