@@ -1147,8 +1147,8 @@ class FunHubActivity : BaseActivity() {
 
         /**
          * The theme list shares refreshLayout and loadingView with the diary controller on the
-         * same page, so setting the refresh listener here overrides the diary one until
-         * switchChallengeMyTab sets it again.
+         * same page, so the refresh listener is set here only while the theme list is visible;
+         * otherwise switchChallengeMyTab sets it.
          */
         fun setup() {
             adapter = ThemeListAdapter(
@@ -1164,7 +1164,7 @@ class FunHubActivity : BaseActivity() {
                     if (lm.findLastVisibleItemPosition() >= lm.itemCount - 1) loadMore()
                 }
             })
-            refreshLayout.setOnRefreshListener { loadInitial() }
+            if (rv.visibility == View.VISIBLE) refreshLayout.setOnRefreshListener { loadInitial() }
             // loadInitial 由 switchChallengeMyTab 调用
         }
 
