@@ -103,6 +103,11 @@ class FunIndexActivity : BaseActivity() {
         setupButtons()
         setupDeleteModal()
         setupEventBus()
+
+        val initialIndex = tabList.indexOfFirst { it.category == intent.getStringExtra("type") }
+        if (savedInstanceState == null && initialIndex > 0) {
+            switchTab(initialIndex)
+        }
     }
 
     // ===== 沉浸式状态栏 =====
