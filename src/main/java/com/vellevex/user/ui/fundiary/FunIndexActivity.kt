@@ -24,6 +24,10 @@ class FunIndexActivity : AppCompatActivity() {
      */
     private val statusMap = arrayOf("all", "ongoing", "pending_checkin", "completed", "archived")
 
+    private var challengePageController: ChallengePageController? = null
+    private var diaryPageController: ArticlePageController? = null
+    private var articlePageController: ArticlePageController? = null
+
     private fun showDeleteModal(
         title: String,
         message: String,
@@ -100,8 +104,8 @@ class FunIndexActivity : AppCompatActivity() {
             // set here on the main thread before the coroutine starts.
             if (isLoading || !hasMore) return
             isLoading = true
-            // The page is advanced before the request; a failed request leaves it advanced, so the
-            // next load-more asks for the page after it.
+            // The page is advanced before the request; a failed request steps it back, so the
+            // next load-more asks for the same page again.
             page++
             lifecycleOwner.lifecycleScope.launch {
                 fetchData(isReset = false)
@@ -138,6 +142,7 @@ class FunIndexActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 loadingView.visibility = View.GONE
                 Logger.error("[FunIndex] 挑战加载失败: ${e.message}")
+                if (!isReset) page--
                 e.printStackTrace()
             } finally {
                 // Cleared in finally so that a failed request does not block later refreshes or
@@ -282,6 +287,7 @@ class FunIndexActivity : AppCompatActivity() {
                 loadingView.visibility = View.GONE
                 // Unlike the challenge list, a failure here only logs and keeps the current rows.
                 Logger.error("[FunIndex] $category 加载失败: ${e.message}")
+                if (!isReset) page--
             } finally {
                 isLoading = false
                 pullRefresh.setRefreshing(false)
@@ -372,7 +378,7 @@ class FunIndexActivity : AppCompatActivity() {
                         this@FunIndexActivity,
                         pullRefresh,
                         "diary",
-                        getStatus = { statusMap.getOrElse(viewPager.currentItem) { "all" } }
+                        getStatus = { statusMap.getOrElse(position) { "all" } }
                     ).also { it.setup() }
                 2 -> articlePageController =
                     ArticlePageController(
@@ -380,7 +386,7 @@ class FunIndexActivity : AppCompatActivity() {
                         this@FunIndexActivity,
                         pullRefresh,
                         "article",
-                        getStatus = { statusMap.getOrElse(viewPager.currentItem) { "all" } }
+                        getStatus = { statusMap.getOrElse(position) { "all" } }
                     ).also { it.setup() }
             }
         }
