@@ -14,12 +14,12 @@ internal suspend fun articleFetchRequest(controller: FunIndexActivity.ArticlePag
         val res = ApiRepository.getMyArticleList(category = category, status = getStatus(), page = page, limit = limit)
         val list = res.data?.list ?: emptyList()
         val total = res.data?.pagination?.total ?: res.data?.total ?: 0
-        if (reset) adapter?.submitList(list)
-        else adapter?.submitList((adapter?.currentList ?: emptyList()) + list)
+        val shown = if (reset) list else (adapter?.currentList ?: emptyList()) + list
+        adapter?.submitList(shown)
         // A full page assumes more; a short page checks the shown count against the total.
-        hasMore = if (list.size < limit) (adapter?.itemCount ?: 0) < total else true
+        hasMore = if (list.size < limit) shown.size < total else true
         loadingView.visibility = View.GONE
-        val isEmpty = (adapter?.itemCount ?: 0) == 0
+        val isEmpty = shown.isEmpty()
         emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
         // Pull-down bounce is enabled only when the list is empty.
         pullRefresh.pullDownBounceEnabled = isEmpty
@@ -42,11 +42,11 @@ internal suspend fun challengeFetchRequest(controller: FunIndexActivity.Challeng
         val res = ApiRepository.getChallengeList(page = page, limit = limit, status = getStatus(), scope = "my")
         val list = res.data?.list ?: emptyList()
         val total = res.data?.pagination?.total ?: res.data?.total ?: 0
-        if (reset) adapter?.submitList(list)
-        else adapter?.submitList((adapter?.currentList ?: emptyList()) + list)
-        hasMore = if (list.size < limit) (adapter?.itemCount ?: 0) < total else true
+        val shown = if (reset) list else (adapter?.currentList ?: emptyList()) + list
+        adapter?.submitList(shown)
+        hasMore = if (list.size < limit) shown.size < total else true
         loadingView.visibility = View.GONE
-        val isEmpty = (adapter?.itemCount ?: 0) == 0
+        val isEmpty = shown.isEmpty()
         emptyView.visibility = if (isEmpty) View.VISIBLE else View.GONE
         pullRefresh.pullDownBounceEnabled = isEmpty
     } catch (e: Exception) {
