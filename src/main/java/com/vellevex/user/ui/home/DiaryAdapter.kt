@@ -102,6 +102,9 @@ class DiaryAdapter(
                 .setDuration(350)
                 .setStartDelay((position * 50).toLong())
                 .start()
+            // Only the rows bound in the first layout pass fade in; rows bound later by scrolling
+            // show at full alpha.
+            holder.itemView.post { animFirstLoad = false }
         } else {
             holder.itemView.alpha = 1f
             holder.itemView.translationY = 0f
