@@ -6,6 +6,7 @@ import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.LayoutHomeHeaderBinding
 import com.google.gson.Gson
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The card is re-enabled on both the success and the exception path.
@@ -69,7 +70,9 @@ internal suspend fun HomeFragment.handleCheckIn(header: LayoutHomeHeaderBinding)
             Toast.makeText(requireContext(), resp.msg ?: "报到失败", Toast.LENGTH_SHORT).show()
         }
     }
-    if (result.exceptionOrNull() != null) {
+    val error = result.exceptionOrNull()
+    if (error is CancellationException) throw error
+    if (error != null) {
         header.cardSign.isEnabled = true
         updateSignCardAppearance()
         Toast.makeText(requireContext(), "网络异常", Toast.LENGTH_SHORT).show()
