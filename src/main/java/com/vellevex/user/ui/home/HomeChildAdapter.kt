@@ -440,6 +440,8 @@ class HomeChildAdapter(private val category: String) : RecyclerView.Adapter<Recy
         val avatarUrl = item.creatorAvatar ?: ""
         if (avatarUrl.isNotEmpty()) {
             Glide.with(ctx).load(avatarUrl).apply(RequestOptions().circleCrop()).into(h.ivAvatar)
+        } else {
+            Glide.with(ctx).clear(h.ivAvatar)
         }
 
         val articleId = if (item.articleId > 0) item.articleId else item.id
