@@ -193,10 +193,10 @@ class HomeTabPagerAdapter(
             holder.recyclerView.visibility = View.GONE
         }
 
-        // A listener is added on every bind and none is removed on recycle, so a reused holder
-        // carries listeners from earlier binds, each calling onLoadMore with the position it
-        // captured.
-        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        // The listener from the previous bind is removed before a new one is added, so a reused
+        // holder calls onLoadMore only for the position it is bound to now.
+        holder.scrollListener?.let { rv.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy <= 0) return
                 val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
@@ -209,7 +209,9 @@ class HomeTabPagerAdapter(
                     onLoadMore(position)
                 }
             }
-        })
+        }
+        holder.scrollListener = listener
+        rv.addOnScrollListener(listener)
 
         // 绑定时立即处理占位符显示状态
         val isEmpty = childAdapters[position].itemCount == 0
@@ -283,5 +285,7 @@ class HomeTabPagerAdapter(
         val emptyView: View,
         val loginView: View,
         val loadingView: View
-    ) : RecyclerView.ViewHolder(container)
+    ) : RecyclerView.ViewHolder(container) {
+        var scrollListener: RecyclerView.OnScrollListener? = null
+    }
 }
