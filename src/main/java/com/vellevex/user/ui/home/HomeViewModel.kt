@@ -24,6 +24,7 @@ class HomeViewModel : BaseViewModel() {
     private val hasMoreMap: MutableMap<String, Boolean> = mutableMapOf()
     private val loadingMap: MutableMap<String, Boolean> = mutableMapOf()
     private val loadedCategories: MutableSet<String> = mutableSetOf()
+    private val generationMap: MutableMap<String, Int> = mutableMapOf()
 
     // 按 tab 维度的加载状态
     private val loadingStateMap: MutableMap<String, MutableLiveData<Boolean>> = mutableMapOf()
@@ -68,6 +69,8 @@ class HomeViewModel : BaseViewModel() {
         // when this category is already loading.
         if (!refresh && loadingMap[category] == true) return
 
+        if (refresh) generationMap[category] = (generationMap[category] ?: 0) + 1
+        val generation = generationMap[category] ?: 0
         val page = if (refresh) {
             pageMap[category] = 1
             hasMoreMap[category] = true
@@ -91,6 +94,7 @@ class HomeViewModel : BaseViewModel() {
                     ApiRepository.getArticleListByCategory(categoryCode, page, pageSize)
                 },
                 onSuccess = { data: PaginatedData<ArticleItem>? ->
+                    if ((generationMap[category] ?: 0) != generation) return@callApi
                     val items = data?.list ?: emptyList()
                     val liveData = dataMap.getOrPut(category) { MutableLiveData(emptyList()) }
                     
@@ -109,11 +113,20 @@ class HomeViewModel : BaseViewModel() {
                     loadingStateMap[category]?.value = false
                 },
                 onError = { _: Int, _: String ->
+                    if ((generationMap[category] ?: 0) != generation) return@callApi
+                    if (!refresh) pageMap[category] = page - 1
                     loadedCategories.add(category)
                     loadingMap[category] = false
                     loadingStateMap[category]?.value = false
                 }
             )
+            // callApi reports a thrown failure (no network, timeout) itself and calls neither
+            // callback, so a load-more of this generation still marked loading is undone here too.
+            if (!refresh && loadingMap[category] == true && (generationMap[category] ?: 0) == generation) {
+                pageMap[category] = page - 1
+                loadingMap[category] = false
+                loadingStateMap[category]?.value = false
+            }
         }
     }
 
