@@ -375,6 +375,7 @@ class LoveActivity : BaseActivity() {
                 Logger.info("[Love] 加载完成: count=${list.size} total=$total")
             } catch (e: Exception) {
                 Logger.error("[Love] 加载失败: ${e.message}")
+                if (!refresh && page > 1) page--
                 binding.loadingView.visibility = View.GONE
                 binding.refreshLayout.setRefreshing(false)
             } finally {
@@ -384,8 +385,8 @@ class LoveActivity : BaseActivity() {
     }
 
     /**
-     * The page number is only advanced here. A failed load keeps the advanced page, so the next
-     * scroll asks for the page after it.
+     * The page number is only advanced here. A failed load steps the page back, so the next
+     * scroll asks for the same page again.
      */
     private fun loadMore() {
         if (!hasMore || isLoading) return
