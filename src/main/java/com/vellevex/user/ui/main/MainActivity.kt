@@ -72,10 +72,10 @@ class MainActivity : BaseActivity() {
     private lateinit var tabMyText: TextView
     
     // Fragment实例(懒加载)
-    private val homeFragment: HomeFragment by lazy { HomeFragment() }
-    private val secretFragment: SecretFragment by lazy { SecretFragment() }
-    private val messageFragment: MessageFragment by lazy { MessageFragment() }
-    private val myFragment: MyFragment by lazy { MyFragment() }
+    private val homeFragment: HomeFragment by lazy { supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull() ?: HomeFragment() }
+    private val secretFragment: SecretFragment by lazy { supportFragmentManager.fragments.filterIsInstance<SecretFragment>().firstOrNull() ?: SecretFragment() }
+    private val messageFragment: MessageFragment by lazy { supportFragmentManager.fragments.filterIsInstance<MessageFragment>().firstOrNull() ?: MessageFragment() }
+    private val myFragment: MyFragment by lazy { supportFragmentManager.fragments.filterIsInstance<MyFragment>().firstOrNull() ?: MyFragment() }
     
     override val pageName = "MainPage"
     
@@ -262,6 +262,7 @@ class MainActivity : BaseActivity() {
         
         // 隐藏当前Fragment（show/hide方式,保持状态）
         activeFragment?.let { transaction.hide(it) }
+        if (activeFragment == null) supportFragmentManager.fragments.filter { it !== target && it.id == R.id.fragmentContainer }.forEach { transaction.hide(it) }
         
         // 显示目标Fragment
         if (!target.isAdded) {
