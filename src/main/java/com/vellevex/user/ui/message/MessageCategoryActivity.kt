@@ -200,6 +200,7 @@ class MessageCategoryActivity : BaseActivity() {
         if (isReset && !hasLoadedOnce) showState(State.LOADING)
 
         lifecycleScope.launch {
+            var succeeded = false
             try {
                 // An empty typeGroup is sent as null, so the request carries no group filter
                 // rather than an empty one.
@@ -237,9 +238,18 @@ class MessageCategoryActivity : BaseActivity() {
                 // once a short page or the server total is reached.
                 hasMore = adapter.items.size < serverTotal && rawItems.size >= limit
                 updateListState()
+                succeeded = true
             } catch (_: Exception) {
                 // 网络错误
             } finally {
+                if (!succeeded) {
+                    if (isReset) {
+                        if (!hasLoadedOnce) updateListState()
+                    } else {
+                        page--
+                        adapter.setLoadingMore(false)
+                    }
+                }
                 isLoading = false
                 binding.pullRefresh.setRefreshing(false)
             }
