@@ -548,6 +548,7 @@ class OfflineActivity : BaseActivity() {
      */
     private fun doUploadSelected(selected: List<DraftUIItem>) {
         val articleAPITypes = setOf("emotion", "love", "challenge", "capsule", "life")
+        val uploadTab = binding.viewPager.currentItem
 
         lifecycleScope.launch {
             var successCount = 0
@@ -724,11 +725,12 @@ class OfflineActivity : BaseActivity() {
             }
 
             if (uploadedDraftIds.isNotEmpty()) {
-                // Removal applies to the tab that is current when the loop ends. Drafts are
+                // Removal applies to the tab that was current when the upload started. Drafts are
                 // matched by draftId, the remaining drafts are unselected, saved, and then reread
                 // from storage.
-                val idx = binding.viewPager.currentItem
-                val remaining = getCurrentDrafts().filter { !uploadedDraftIds.contains(it.data.draftId) }.map { it.copy(selected = false) }
+                val idx = uploadTab
+                val tabDrafts = when (idx) { 0 -> autobiographyDrafts; 1 -> privateDrafts; else -> funDrafts }
+                val remaining = tabDrafts.filter { !uploadedDraftIds.contains(it.data.draftId) }.map { it.copy(selected = false) }
                 when (idx) {
                     0 -> { autobiographyDrafts.clear(); autobiographyDrafts.addAll(remaining); saveDrafts("autobiographyDraftDiaries", autobiographyDrafts); loadAutobiographyDrafts() }
                     1 -> { privateDrafts.clear(); privateDrafts.addAll(remaining); saveDrafts("offlineDiaries", privateDrafts); loadPrivateDrafts() }
