@@ -36,6 +36,7 @@ class ProductManagerAdapter(
     private enum class AnimMode { NONE, FIRST_LOAD, REFRESH, APPEND }
 
     private var animMode: AnimMode = AnimMode.NONE
+    private var animGeneration = 0
 
     var hasLoaded = false
         private set
@@ -45,6 +46,7 @@ class ProductManagerAdapter(
     var showFooter = false
 
     fun submitList(newItems: List<FeedbackUIData>, resetAnim: Boolean = true, hasMoreData: Boolean = true) {
+        animGeneration++
         if (resetAnim) {
             // A reset on an adapter that has never rendered ids plays the full fade-in; a later
             // reset plays only the lighter slide.
@@ -153,6 +155,10 @@ class ProductManagerAdapter(
                 val item = items[position]
                 holder.bind(item)
 
+                if (animMode != AnimMode.NONE) {
+                    val gen = animGeneration
+                    holder.itemView.post { if (gen == animGeneration) animMode = AnimMode.NONE }
+                }
                 when (animMode) {
                     AnimMode.FIRST_LOAD -> {
                         holder.itemView.alpha = 0f
@@ -339,7 +345,7 @@ class ProductManagerAdapter(
                 )
                 // The count is derived from the bound item's likeCount, not from the displayed
                 // text, and never drops below zero.
-                val newCount = if (newLiked) item.likeCount + 1 else (item.likeCount - 1).coerceAtLeast(0)
+                val newCount = (item.likeCount + (if (newLiked) 1 else 0) - (if (isLiked) 1 else 0)).coerceAtLeast(0)
                 tvLikeCount.text = newCount.toString()
                 tvLikeCount.setTextColor(
                     if (newLiked) 0xFFFF4081.toInt() else 0xFFBBBBBB.toInt()
