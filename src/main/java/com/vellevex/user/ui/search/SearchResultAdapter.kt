@@ -318,6 +318,8 @@ class SearchResultAdapter(
                 .apply(RequestOptions.bitmapTransform(
                     CircleCrop()))
                 .into(holder.ivCreatorAvatar)
+        } else {
+            Glide.with(holder.itemView).clear(holder.ivCreatorAvatar)
         }
         // Both null and empty nicknames show the anonymous label.
         holder.tvCreatorName.text = item.creatorNickname?.ifEmpty { "匿名" } ?: "匿名"
