@@ -200,6 +200,7 @@ class SecretFragment : BaseFragment() {
             // diary is deleted.
             android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                 vm.deleteDiary(deleteTargetId) {
+                    if (_binding == null) return@deleteDiary
                     Toast.makeText(requireContext(), "删除成功", Toast.LENGTH_SHORT).show()
                     val currentPos = binding.viewPager.currentItem
                     val category = vm.categories.value?.getOrNull(currentPos)?.key
@@ -258,6 +259,7 @@ class SecretFragment : BaseFragment() {
             // before the end leaves the dialog colour in place.
             addListener(object : android.animation.AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: android.animation.Animator) {
+                    if (_binding == null) return
                     binding.deleteOverlay.visibility = View.GONE
                     // 恢复状态栏颜色
                     val window = requireActivity().window
@@ -540,6 +542,8 @@ class SecretFragment : BaseFragment() {
         // and ViewPager2 from the destroyed view.
         tabMediator?.detach()
         tabMediator = null
+        observedCategories.clear()
+        lastCategoryKeys = emptyList()
         super.onDestroyView()
         _binding = null
     }
