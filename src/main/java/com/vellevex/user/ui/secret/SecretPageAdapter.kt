@@ -197,6 +197,7 @@ class SecretPageAdapter(
             emptyView.visibility = View.GONE
         }
 
+        clearPositionsOf(holder)
         recyclerViews[position] = recycler
         adapters[position] = holder.diaryAdapter!!
         refreshLayouts[position] = refreshLayout
@@ -237,10 +238,13 @@ class SecretPageAdapter(
      */
     override fun onViewRecycled(holder: PageViewHolder) {
         super.onViewRecycled(holder)
-        // A holder that is no longer bound reports a negative position. In that case nothing is
-        // removed.
-        val pos = holder.bindingAdapterPosition
-        if (pos >= 0) {
+        // Entries are found by this holder's views, since a holder that is no longer bound
+        // reports a negative position.
+        clearPositionsOf(holder)
+    }
+
+    private fun clearPositionsOf(holder: PageViewHolder) {
+        recyclerViews.filterValues { it === holder.recyclerView }.keys.forEach { pos ->
             recyclerViews.remove(pos)
             adapters.remove(pos)
             refreshLayouts.remove(pos)
