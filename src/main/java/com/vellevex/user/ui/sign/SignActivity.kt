@@ -204,9 +204,6 @@ class SignActivity : BaseActivity() {
     // ── 数据加载（getVipInfo + getSignStatus + getSignSetting）──
 
     private fun loadData() {
-        // 标记是否已从缓存加载过设置（已加载则不再从网络拉取设置）
-        var hasSettingCache = false
-        
         // 优先从本地缓存读取
         try {
             val signCache = StorageManager.getInstance().signSettingCache
@@ -214,9 +211,8 @@ class SignActivity : BaseActivity() {
                 val cached = Gson().fromJson(signCache, SignSettingData::class.java)
                 if (cached != null) {
                     applySettingData(cached)
-                    // Once the cache has been applied, the network fetch of settings in step 3 is
-                    // skipped. Fresh data only replaces the cache after a successful save.
-                    hasSettingCache = true
+                    // The cached settings show first; step 3 still fetches fresh settings from the
+                    // network and replaces the cache.
                 }
             }
         } catch (e: Exception) {
@@ -251,8 +247,8 @@ class SignActivity : BaseActivity() {
                             }
                         }
                     }
-                // 3. 守护设置（没有缓存时才从网络加载，并写入本地缓存）
-                if (!hasSettingCache) {
+                // 3. 守护设置（从网络加载，并写入本地缓存）
+                run {
                     runCatching { ApiRepository.getSignSetting() }
                         .onSuccess { resp ->
                             if (resp.code == 200 && resp.data != null) {
