@@ -231,6 +231,9 @@ class SignHistoryActivity : BaseActivity() {
                     // A copy is submitted so the adapter never holds the mutable list this class
                     // keeps changing.
                     adapter.submitList(dataList.toList())
+                } else if (!hasLoadedOnce) {
+                    hasLoadedOnce = true
+                    showEmpty()
                 }
             }.onFailure { e ->
                 Logger.error("$TAG 加载签到历史失败: ${e.message}")
