@@ -39,7 +39,6 @@ class TrashAdapter(
 
     private var items = listOf<TrashItem>()
     private val selectedIds = mutableSetOf<Int>()
-    private val loadedThumbnailUrls = mutableMapOf<Int, String>()
     private var isRefresh = false
 
     fun submitList(newItems: List<TrashItem>, isRefresh: Boolean = false) {
@@ -49,9 +48,6 @@ class TrashAdapter(
         if (isRefresh) selectedIds.clear()
         else if (newItems.size < oldSize) selectedIds.clear()
         notifyDataSetChanged()
-        // This runs after notifyDataSetChanged, which only schedules the rebind, so the cache is
-        // empty before any new bind reads it.
-        loadedThumbnailUrls.clear()
     }
 
     fun setSelection(ids: Set<Int>) {
@@ -156,16 +152,15 @@ class TrashAdapter(
         val ivThumbnail = holder.itemView.findViewById<ImageView>(R.id.ivThumbnail)
         if (item.thumbnailUrl.isNotEmpty()) {
             ivThumbnail.visibility = View.VISIBLE
-            // The cache is keyed by adapter position, not item id, so a reloaded holder at the
-            // same position with the same URL skips Glide; the map is emptied on every submitList
-            // so positions from an old list never match.
-            if (loadedThumbnailUrls[position] != item.thumbnailUrl) {
+            // The URL last loaded is kept on the ImageView itself, so only a view that already
+            // holds this URL skips Glide, whichever holder or position it is bound to.
+            if (ivThumbnail.getTag(R.id.ivThumbnail) != item.thumbnailUrl) {
                 Glide.with(ivThumbnail.context).load(item.thumbnailUrl).into(ivThumbnail)
-                loadedThumbnailUrls[position] = item.thumbnailUrl
+                ivThumbnail.setTag(R.id.ivThumbnail, item.thumbnailUrl)
             }
         } else {
             ivThumbnail.visibility = View.GONE
-            loadedThumbnailUrls.remove(position)
+            ivThumbnail.setTag(R.id.ivThumbnail, null)
         }
 
         // 分类徽章
