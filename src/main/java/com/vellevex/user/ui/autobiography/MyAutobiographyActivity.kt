@@ -354,13 +354,12 @@ class MyAutobiographyActivity : BaseActivity() {
     }
 
     private fun executeDelete() {
-        // Does nothing when no action is pending, which is the case once the hide animation has
-        // ended and cleared it.
+        // Does nothing when no action is pending. The action is cleared as soon as it is taken, so
+        // a second tap during the hide animation runs nothing.
         val action = pendingDeleteAction ?: return
+        pendingDeleteAction = null
         hideDeleteModal()
-        // The action is captured before hiding, because the hide animation clears
-        // pendingDeleteAction when it ends. The 220 ms delay lets the 200 ms fade finish before
-        // the delete runs.
+        // The 220 ms delay lets the 200 ms fade finish before the delete runs.
         binding.root.postDelayed({ action() }, 220)
     }
 

@@ -379,8 +379,9 @@ class BuddyActivity : BaseActivity() {
                     // After a successful removal the list is reloaded from page 1 rather than
                     // edited locally.
                     fetchPartners(true)
-                    // hideDeleteModal clears deleteTargetItem only when its fade-out ends, so the
-                    // target stays set during the 150 ms animation.
+                    // The target is cleared at once, so a second tap during the 150 ms fade-out
+                    // removes nothing.
+                    deleteTargetItem = null
                     hideDeleteModal()
                     Toast.makeText(this@BuddyActivity, "已删除", Toast.LENGTH_SHORT).show()
                 } else {
