@@ -132,8 +132,8 @@ class DeleteAccountActivity : BaseActivity() {
                 }
                 MotionEvent.ACTION_UP -> {
                     view.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
-                    // A click fires on any ACTION_UP, even if the finger has moved off the button.
-                    view.performClick()
+                    // A click fires only when the finger is lifted inside the button.
+                    if (event.x >= 0 && event.x <= view.width && event.y >= 0 && event.y <= view.height) view.performClick()
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     view.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
