@@ -267,32 +267,24 @@ class ChallengeThemeActivity : BaseActivity() {
                 val list = paginatedData?.list ?: emptyList()
                 val total = paginatedData?.pagination?.total ?: paginatedData?.total ?: 0
 
-                if (reset) {
-                    adapter?.submitList(list)
-                } else {
-                    // The submitted list is read-only, so it is copied before the new page is
-                    // appended.
-                    val currentList = adapter?.currentList?.toMutableList() ?: mutableListOf()
-                    currentList.addAll(list)
-                    adapter?.submitList(currentList)
-                }
+                // The submitted list is read-only, so a new list is built with the page appended.
+                val shown = if (reset) list else (adapter?.currentList ?: emptyList()) + list
+                adapter?.submitList(shown)
 
                 // A short page only ends paging when the loaded count has reached the server
                 // total. With total 40 and limit 15, a short page of 10 after 30 items gives 40 <
                 // 40, so hasMore becomes false. A missing total counts as 0, which also ends
                 // paging.
                 hasMore = if (list.size < limit) {
-                    // This runs right after submitList, whose diff may still be pending, so
-                    // itemCount can be the count from before this page was added.
-                    adapter?.itemCount ?: 0 < total
+                    // The submitted list is counted, since the adapter's count lags until its
+                    // diff ends.
+                    shown.size < total
                 } else {
                     true
                 }
 
-                // The empty hint reads the same adapter count and can lag the list just submitted
-                // in the same way.
-                val totalCount = adapter?.itemCount ?: 0
-                tvEmpty.visibility = if (totalCount == 0) View.VISIBLE else View.GONE
+                // The empty hint reads the same count.
+                tvEmpty.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
             } catch (e: Exception) {
                 Logger.error("[ChallengeTheme] 加载失败: ${e.message}")
                 // Undoes the page++ from loadMore so the same page is requested again on the next
@@ -567,6 +559,9 @@ class ChallengeThemeActivity : BaseActivity() {
                     .setDuration(350)
                     .setStartDelay((position * 50).toLong())
                     .start()
+                // Only the rows bound in the first layout pass fade in; rows bound later by
+                // scrolling show at full alpha.
+                holder.itemView.post { animFirstLoad = false }
             } else {
                 // Resets alpha and offset, because a recycled view may still be partway through an
                 // earlier entry animation.
