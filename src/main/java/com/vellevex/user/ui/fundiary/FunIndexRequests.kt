@@ -24,9 +24,10 @@ internal suspend fun articleFetchRequest(controller: FunIndexActivity.ArticlePag
         // Pull-down bounce is enabled only when the list is empty.
         pullRefresh.pullDownBounceEnabled = isEmpty
     } catch (e: Exception) {
-        // A failure only logs and keeps the current rows.
+        // A failure only logs and keeps the current rows; a failed next page is asked for again.
         loadingView.visibility = View.GONE
         Logger.error("[FunIndex] $category 加载失败: ${e.message}")
+        if (!reset) page--
     } finally {
         isLoading = false
         pullRefresh.setRefreshing(false)
@@ -52,6 +53,7 @@ internal suspend fun challengeFetchRequest(controller: FunIndexActivity.Challeng
     } catch (e: Exception) {
         loadingView.visibility = View.GONE
         Logger.error("[FunIndex] 挑战加载失败: ${e.message}")
+        if (!reset) page--
     } finally {
         isLoading = false
         pullRefresh.setRefreshing(false)
