@@ -270,7 +270,7 @@ class SignHistoryActivity : BaseActivity() {
                     totalCount = response.data.pagination?.total ?: response.data.total
                     hasMore = dataList.size < totalCount && newItems.size >= PAGE_SIZE
                     adapter.submitList(dataList.toList())
-                }
+                } else currentPage--
             }.onFailure { e ->
                 currentPage--
                 Logger.error("$TAG 加载更多失败: ${e.message}")
