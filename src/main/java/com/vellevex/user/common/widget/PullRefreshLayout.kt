@@ -223,11 +223,12 @@ class PullRefreshLayout @JvmOverloads constructor(
                 // 已确定为垂直滑动 && 到底 && 上滑，抢先接管底部回弹
                 if (isVerticalDrag && !canChildScrollDown() && (ev.rawY - lastY) < 0 && canParentConsumeUp?.invoke() != true) {
                     // lastY is updated before the call, so this first applyBottomPull gets dy 0.
-                    // The move only claims the gesture and cancels pending input on the content;
-                    // later moves take the bounce branch above.
+                    // The move only claims the gesture and cancels the content's pending input and
+                    // touch state; later moves take the bounce branch above.
                     isHandlingBottomBounce = true;
                     lastY = ev.rawY
                     getContentChild()?.cancelPendingInputEvents()
+                    MotionEvent.obtain(ev).apply { action = MotionEvent.ACTION_CANCEL; getContentChild()?.dispatchTouchEvent(this); recycle() }
                     applyBottomPull(ev.rawY - lastY)
                     true
                     // 垂直+到顶 + 下滑 → 接管顶部下拉回弹
