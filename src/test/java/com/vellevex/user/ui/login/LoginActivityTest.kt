@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.User
 import java.time.Duration
@@ -95,6 +96,7 @@ class LoginActivityTest {
         assertSame(user, sessionUser())
         login.laterThenMain()
         assertTrue(storage.isPrivacyAgreed())
+        assertTrue(ShadowLog.getLogs().none { "Bearer" in it.msg || "secret1" in it.msg })
     }
 
     @Test

@@ -98,6 +98,19 @@ class MainActivityTest {
     }
 
     @Test
+    fun aRecreatedScreenShowsItsRestoredHomeTabWithoutDuplicates() {
+        TestServer.signIn()
+        val controller = controller()
+        controller.get().view(R.id.tabSecret).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is HomeFragment })
+        assertTrue(activity.shown() is HomeFragment)
+    }
+
+    @Test
     fun laterSnoozesTheUpdateFor24HoursAndAForcedUpdateCannotBePutOff() {
         TestServer.signIn()
         val storage = StorageManager.getInstance()
