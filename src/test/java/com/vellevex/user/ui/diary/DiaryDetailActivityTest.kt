@@ -8,6 +8,9 @@ import android.widget.TextView
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.TestServer.waitUntil
+import com.vellevex.user.data.model.DiaryCreateParams
+import com.vellevex.user.data.repository.ApiRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,13 +24,14 @@ import org.robolectric.Shadows.shadowOf
 class DiaryDetailActivityTest {
 
     @Test
-    fun showsTheDiaryAndItsEditButtonOpensTheEditorWithItsId() {
+    fun showsTheDiaryAndItsEditButtonOpensTheEditorWithItsIdAndReloadsOnReturn() {
         TestServer.signIn()
         val id = serverDiary("海边", "<p>海风很大</p>\n<img src=\"http://127.0.0.1/x.jpg\"><p>晚上回家</p>", "private_2",
             "😀 开心", "☀️ 晴", date = "2024-05-01", time = "08:30:00")
         // Opened as the secret tab, calendar, trash and autobiography screens open it.
         val intent = Intent(RuntimeEnvironment.getApplication(), DiaryDetailActivity::class.java).putExtra("diary_id", id)
-        val a = Robolectric.buildActivity(DiaryDetailActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(DiaryDetailActivity::class.java, intent).setup()
+        val a = screen.get()
         val title = a.findViewById<TextView>(R.id.tvDiaryTitle)
         waitUntil { title.text == "海边" }
 
@@ -46,5 +50,11 @@ class DiaryDetailActivityTest {
         val edit = shadowOf(a).nextStartedActivity
         assertEquals(DiaryEditActivity::class.java.name, edit.component!!.className)
         assertEquals(id, edit.getIntExtra("diary_id", 0))
+
+        // Back from the editor, which cleared the mood and weather: the reload hides their row.
+        runBlocking { ApiRepository.updateDiary(id, DiaryCreateParams("海边", "<p>海风很大</p>", "private_2", "", "2024-05-01",
+            "08:30:00", "default", "default", "medium", "default", "2024-05-01", "0", 0, 0, 4, "", "")) }
+        screen.pause().resume()
+        waitUntil { a.findViewById<View>(R.id.moodWeatherRow).visibility == View.GONE }
     }
 }

@@ -74,10 +74,12 @@ class SignActivityTest {
         list.scrollBy(0, 100_000)
         waitUntil { list.adapter!!.itemCount == 17 }
 
-        // Reopened: the cached settings come before VIP is known, and the SMS guardian stays as
-        // saved; grace days typed and saved at once are taken.
+        // Grace days changed on another device. Reopened: the cached settings come before VIP is
+        // known, then the server's, and the SMS guardian stays as saved; grace days typed and
+        // saved at once are taken.
+        runBlocking { ApiRepository.saveSignSetting(SignSaveParams(true, 5, saved.contact1, SignContact(), false, 7, true)) }
         val again = open()
-        waitUntil { again.findViewById<View>(R.id.layoutVipSms).isShown }
+        waitUntil { again.findViewById<View>(R.id.layoutVipSms).isShown && again.findViewById<EditText>(R.id.etAlertDays).text.toString() == "5" }
         assertTrue(again.findViewById<SwitchCompat>(R.id.swNotifyGuardian).isChecked)
         again.findViewById<EditText>(R.id.etAlertDays).setText("120")
         ShadowToast.reset()
