@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -117,6 +119,13 @@ class AutobiographyActivityTest {
         val a = open()
         row(a.window.decorView, a.listAdapters[0], "删掉").performLongClick()
         assertEquals("删除自传", text(a, R.id.tvDeleteTitle))
+        // Pressed, then slid off the button before lifting: nothing is deleted, the modal stays.
+        val t = SystemClock.uptimeMillis()
+        a.findViewById<View>(R.id.btnDelete).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        a.findViewById<View>(R.id.btnDelete).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -100f, -100f, 0))
+        advance()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.deleteOverlay).visibility)
+        assertEquals(2, serverList("autobiography").size)
         tap(a.findViewById(R.id.btnDelete))
         waitUntil { toast() == "删除成功" && a.listAdapters[0].itemCount == 1 }
         advance()

@@ -2,6 +2,8 @@ package com.vellevex.user.ui.deleteaccount
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -52,6 +54,14 @@ class DeleteAccountActivityTest {
             .let { t -> t is TextView && t.text == "注销账号" } }.performClick()
         val a = Robolectric.buildActivity(DeleteAccountActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
         assertEquals(0, a.shown())
+
+        // Pressed, then lifted far off the button: no confirm card, nothing applied.
+        val t = SystemClock.uptimeMillis()
+        a.findViewById<View>(R.id.btnApplyDelete).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        a.findViewById<View>(R.id.btnApplyDelete).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, -500f, -500f, 0))
+        idle(250)
+        assertEquals(View.GONE, a.findViewById<View>(R.id.confirmOverlay).visibility)
+        assertEquals(0, user.deleteStatus)
 
         a.confirm(R.id.btnApplyDelete)
         waitUntil { a.shown() == 1 }

@@ -1,9 +1,11 @@
 package com.vellevex.user.ui.fundiary
 
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.vellevex.user.R
 import com.vellevex.user.TestServer
 import com.vellevex.user.data.local.StorageManager
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -75,6 +78,19 @@ class FunIndexActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.deleteOverlay).visibility)
         tap(activity.findViewById(R.id.btnDelete))
         TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "已移入回收站" && list().isEmpty() }
+        assertEquals(View.VISIBLE, pages.challengeController!!.emptyView.visibility)
         assertEquals(listOf(mine.id), runBlocking { ApiRepository.getArticleTrashList() }.data!!.list.map { it.id })
+    }
+
+    @Test
+    fun opensOnTheTabItIsStartedFor() {
+        TestServer.signIn()
+        challenge("跑步", 4)
+        // As FunIndexActivity.start(context, "challenge") opens it.
+        val intent = Intent(RuntimeEnvironment.getApplication(), FunIndexActivity::class.java).putExtra("type", "challenge")
+        val activity = Robolectric.buildActivity(FunIndexActivity::class.java, intent).setup().get()
+        assertEquals(2, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
+        val pages = activity.pagerAdapter
+        TestServer.waitUntil { pages.challengeController?.adapter?.currentList?.map { it.title } == listOf("跑步") }
     }
 }
