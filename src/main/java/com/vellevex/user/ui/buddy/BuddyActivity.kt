@@ -178,8 +178,8 @@ class BuddyActivity : BaseActivity() {
 
     private fun loadMore() {
         if (!isLoggedIn || isLoading || !hasMore) return
-        // page is advanced before the request; on failure it stays advanced, so the next loadMore
-        // asks for the page after the failed one.
+        // page is advanced before the request; on failure fetchPartners steps it back, so the next
+        // loadMore retries the failed page.
         page++
         fetchPartners(false)
     }
@@ -209,6 +209,8 @@ class BuddyActivity : BaseActivity() {
                 hasLoadedOnce = true
                 updateEmptyState()
             } catch (e: Exception) {
+                if (!isReset) page--
+                if (!hasLoadedOnce) binding.pullRefresh.visibility = View.VISIBLE
                 showError(e)
             } finally {
                 // Runs on success and failure alike, so the refresh spinner and loading overlay
@@ -377,8 +379,9 @@ class BuddyActivity : BaseActivity() {
                     // After a successful removal the list is reloaded from page 1 rather than
                     // edited locally.
                     fetchPartners(true)
-                    // hideDeleteModal clears deleteTargetItem only when its fade-out ends, so the
-                    // target stays set during the 150 ms animation.
+                    // The target is cleared at once, so a second tap during the 150 ms fade-out
+                    // removes nothing.
+                    deleteTargetItem = null
                     hideDeleteModal()
                     Toast.makeText(this@BuddyActivity, "已删除", Toast.LENGTH_SHORT).show()
                 } else {

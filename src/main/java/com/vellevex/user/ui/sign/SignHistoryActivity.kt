@@ -231,6 +231,9 @@ class SignHistoryActivity : BaseActivity() {
                     // A copy is submitted so the adapter never holds the mutable list this class
                     // keeps changing.
                     adapter.submitList(dataList.toList())
+                } else if (!hasLoadedOnce) {
+                    hasLoadedOnce = true
+                    showEmpty()
                 }
             }.onFailure { e ->
                 Logger.error("$TAG 加载签到历史失败: ${e.message}")
@@ -267,7 +270,7 @@ class SignHistoryActivity : BaseActivity() {
                     totalCount = response.data.pagination?.total ?: response.data.total
                     hasMore = dataList.size < totalCount && newItems.size >= PAGE_SIZE
                     adapter.submitList(dataList.toList())
-                }
+                } else currentPage--
             }.onFailure { e ->
                 currentPage--
                 Logger.error("$TAG 加载更多失败: ${e.message}")
