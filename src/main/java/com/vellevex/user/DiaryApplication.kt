@@ -7,6 +7,7 @@ import com.vellevex.user.common.network.HttpManager
 import com.vellevex.user.common.service.SecVerifyService
 import com.vellevex.user.common.service.WechatService
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.ui.login.LoginActivity
@@ -45,7 +46,7 @@ class DiaryApplication : Application() {
             // expired session.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
-            EventBus.emit(10002)
+            EventBus.emit(EventId.LOGOUT)
         }
 
         Logger.info("DiaryApplication 初始化完成")

@@ -42,6 +42,7 @@ import com.vellevex.user.R
 import com.vellevex.user.common.config.getMoodLabel
 import com.vellevex.user.common.utils.DateUtil
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.PermissionHelper
 import com.vellevex.user.data.model.ArticleFragment
 import com.vellevex.user.data.model.ArticleItem
@@ -184,7 +185,7 @@ class ArticleDetailActivity : BaseActivity() {
         // 删除完成
         vm.articleDeleted.observe(this) { deleted ->
             if (deleted == true) {
-                EventBus.emit(10003, mapOf(
+                EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                     "category" to vm.funType,
                     "id" to vm.articleId,
                     "action" to "delete"

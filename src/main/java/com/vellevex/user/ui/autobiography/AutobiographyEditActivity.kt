@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.PermissionHelper
 import com.vellevex.user.data.model.AutobiographySaveData
@@ -479,7 +480,7 @@ class AutobiographyEditActivity : ToolbarActivity() {
         Logger.info("[saveAndBack] 保存成功 private_diary_id=$privateDiaryId article_id=$articleId", pageName)
 
         // 1. 发送自传日记更新通知
-        EventBus.emit(10003, mapOf(
+        EventBus.emit(EventId.DIARY_UPDATED, mapOf(
             "category" to "autobiography",
             "id" to articleId
         ))
@@ -488,13 +489,13 @@ class AutobiographyEditActivity : ToolbarActivity() {
         // 2. 如果是趣味日记转入,也通知趣味Tab刷新
         if (funType.isNotEmpty()) {
             val funId = if (funArticleId > 0) funArticleId else articleId  // 趣味用fun_article_id
-            EventBus.emit(10003, mapOf(
+            EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                 "category" to funType,
                 "id" to funId
             ))
             Logger.info("[saveAndBack] 发送趣味日记更新通知 funType=$funType id=$funId", pageName)
         } else if (sourceCategory.isNotEmpty() && sourceCategory != "autobiography") {
-            EventBus.emit(10003, mapOf(
+            EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                 "category" to sourceCategory,
                 "id" to privateDiaryId  // 私密日记用private_diary_id
             ))
@@ -503,18 +504,18 @@ class AutobiographyEditActivity : ToolbarActivity() {
 
         // 3. 来源日记ID存在时,发送更新通知
         if (privateDiaryId > 0) {
-            EventBus.emit(10003, mapOf(
+            EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                 "category" to "autobiography_source",
                 "id" to privateDiaryId
             ))
         }
 
         // 4. 发送自传更新事件
-        EventBus.emit(10004)
+        EventBus.emit(EventId.AUTOBIOGRAPHY_SAVE_SUCCESS)
 
         // 5. 如果从草稿编辑进来,发送草稿删除事件
         if (sourceDraftId.isNotEmpty()) {
-            EventBus.emit(10007, mapOf("draftId" to sourceDraftId))
+            EventBus.emit(EventId.DRAFT_DELETE_REQUIRED, mapOf("draftId" to sourceDraftId))
             Logger.info("[saveAndBack] 发送草稿删除事件 draftId=$sourceDraftId", pageName)
         }
 

@@ -1,6 +1,7 @@
 package com.vellevex.user.ui.autobiography
 
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -9,6 +10,6 @@ import kotlinx.coroutines.launch
  * together until this scope is cancelled.
  */
 fun CoroutineScope.launchAutobiographyEvents(activity: AutobiographyActivity) {
-    launch { EventBus.onEvent(10003) { activity.handleDiaryUpdated(it) } }
-    launch { EventBus.onEvent(10002) { activity.finish() } }
+    launch { EventBus.onEvent(EventId.DIARY_UPDATED) { activity.handleDiaryUpdated(it) } }
+    launch { EventBus.onEvent(EventId.LOGOUT) { activity.finish() } }
 }

@@ -1,6 +1,7 @@
 package com.vellevex.user.ui.autobiography
 
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.model.AutobiographyListItem
@@ -24,7 +25,7 @@ private suspend fun AutobiographyActivity.deleteAutobiographyItemRequest(id: Int
                 loadTabData(0)
             }
             // Emitted only on a 200 response, in both branches.
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
         } else {
             // Falls back to a fixed message when the server gives none.
             showError(res, res.msg ?: "删除失败")

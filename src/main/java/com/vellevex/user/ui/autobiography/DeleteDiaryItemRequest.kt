@@ -1,6 +1,7 @@
 package com.vellevex.user.ui.autobiography
 
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.model.AutobiographyListItem
 import com.vellevex.user.data.repository.ApiRepository
@@ -12,7 +13,7 @@ private suspend fun AutobiographyActivity.deleteDiaryItemRequest(item: Autobiogr
             (listAdapters[1] as AutobiographyListAdapter).removeItem(item)
             showToast("已删除")
             // Other listeners get the same event as for an autobiography deletion.
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
         } else {
             showError(res, res.msg ?: "删除失败")
         }

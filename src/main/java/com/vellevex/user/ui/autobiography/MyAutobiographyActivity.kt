@@ -30,6 +30,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.widget.PullRefreshLayout
 import com.vellevex.user.data.model.ApproveFragmentParams
 import com.vellevex.user.data.model.AutobiographyListItem
@@ -408,7 +409,7 @@ class MyAutobiographyActivity : BaseActivity() {
                         // 从列表中移除
                         pagerAdapter.autobiographyFragment?.adapter?.removeItem(item)
                         // EventBus 通知
-                        EventBus.emit(10003)
+                        EventBus.emit(EventId.DIARY_UPDATED)
                     } else {
                         Toast.makeText(this@MyAutobiographyActivity, "已删除片段", Toast.LENGTH_SHORT).show()
                         // 片段被删除但自传还在：刷新列表不做乐观更新
@@ -432,7 +433,7 @@ class MyAutobiographyActivity : BaseActivity() {
                     // 从列表中移除
                     pagerAdapter.diaryFragment?.adapter?.removeItem(item)
                     // EventBus 通知
-                    EventBus.emit(10003)
+                    EventBus.emit(EventId.DIARY_UPDATED)
                 } else {
                     Toast.makeText(this@MyAutobiographyActivity, response.msg ?: "删除失败", Toast.LENGTH_SHORT).show()
                 }
@@ -448,7 +449,7 @@ class MyAutobiographyActivity : BaseActivity() {
 
     private fun setupEventBus() {
         lifecycleScope.launch {
-            EventBus.onEvent(10003) {
+            EventBus.onEvent(EventId.DIARY_UPDATED) {
                 // 刷新两个Tab的列表数据
                 pagerAdapter.autobiographyFragment?.loadInitialData(silent = true)
                 pagerAdapter.diaryFragment?.loadInitialData(silent = true)

@@ -10,6 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.ErrorHandler
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Tracker
 import com.vellevex.user.data.local.StorageManager
 
@@ -28,7 +29,7 @@ abstract class BaseActivity : AppCompatActivity() {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // 收到事件 10002 且已登录时关闭当前页面
-                EventBus.onEvent(10002) {
+                EventBus.onEvent(EventId.LOGOUT) {
                     if (StorageManager.getInstance().isLoggedIn()) finish()
                 }
             }

@@ -28,6 +28,7 @@ import com.vellevex.user.common.config.CategoryDefaults
 import com.vellevex.user.common.config.MOOD_OPTIONS
 import com.vellevex.user.common.config.WEATHER_OPTIONS
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.PermissionHelper
 import com.vellevex.user.data.local.StorageManager
@@ -206,7 +207,7 @@ class DiaryEditActivity : ToolbarActivity() {
         vm.saveSuccess.observe(this) { success ->
             if (success == true) {
                 // Tells other screens that diaries in this category changed.
-                EventBus.emit(10003, mapOf("category" to diaryCategory))
+                EventBus.emit(EventId.DIARY_UPDATED, mapOf("category" to diaryCategory))
                 deleteDraft()
                 // 保存成功后清理已上传的本地图片
                 localImageFiles.forEach { it.delete() }
@@ -225,7 +226,7 @@ class DiaryEditActivity : ToolbarActivity() {
         lifecycleScope.launch {
             // Re-reads VIP status when event 10004 arrives, so the draft and image limits follow a
             // change made while this page is open.
-            EventBus.onEvent(10004) { _ ->
+            EventBus.onEvent(EventId.AUTOBIOGRAPHY_SAVE_SUCCESS) { _ ->
                 isVip = StorageManager.getInstance().isVip()
             }
         }
@@ -910,7 +911,7 @@ class DiaryEditActivity : ToolbarActivity() {
             val saved = if (drafts.size > 20) drafts.take(20) else drafts
             s.put(key, gson.toJson(saved))
 
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
             if (!silent) showToast("已保存到草稿箱")
         } catch (e: Exception) {
             Logger.error("保存草稿失败: ${e.message}")
@@ -936,7 +937,7 @@ class DiaryEditActivity : ToolbarActivity() {
             drafts.removeAll { it.draftId == draftId }
             s.put(key, gson.toJson(drafts))
             // 通知草稿已删除
-            EventBus.emit(10007, mapOf("draftId" to draftId))
+            EventBus.emit(EventId.DRAFT_DELETE_REQUIRED, mapOf("draftId" to draftId))
             // Cleared so a later saveDraft starts a new draft instead of reusing the deleted id.
             draftId = ""
         } catch (e: Exception) {

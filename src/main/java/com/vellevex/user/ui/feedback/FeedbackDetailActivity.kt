@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.DateUtil
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.FeedbackVisibilityParams
 import com.vellevex.user.data.repository.ApiRepository
@@ -199,7 +200,7 @@ class FeedbackDetailActivity : BaseActivity() {
                     updateVisibilityIcon(publicVisible)
                     // Emitted only after the server accepted the change, so listeners react to the
                     // persisted visibility rather than an optimistic one.
-                    EventBus.emit(10015)
+                    EventBus.emit(EventId.FEEDBACK_VISIBILITY_CHANGED)
                     Toast.makeText(this@FeedbackDetailActivity,
                         if (publicVisible == 1) "已设为全部列表可见" else "已设为仅自己可见",
                         Toast.LENGTH_SHORT).show()

@@ -19,6 +19,7 @@ import com.vellevex.user.common.config.VisibleMode
 import com.vellevex.user.common.config.WEATHER_OPTIONS
 import com.vellevex.user.common.config.getFunTypeLabel
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.PermissionHelper
 import com.vellevex.user.data.local.StorageManager
@@ -470,7 +471,7 @@ class FunEditActivity : ToolbarActivity() {
     internal fun handleAppendResult(code: Int, msg: String?) {
         if (code == 200) {
             deleteDraft()
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
             showToast("续写成功")
             localImageFiles.forEach { it.delete() }
             localImageFiles.clear()
@@ -586,7 +587,7 @@ class FunEditActivity : ToolbarActivity() {
             drafts.sortWith(CreateTimeDescComparator())
             // 最多保留 20 份
             s.put(key, Gson().toJson(drafts.take(20)))
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
             showToast("已保存到草稿箱")
         } catch (e: Exception) {
             Logger.error("保存草稿失败: ${e.message}")
@@ -601,7 +602,7 @@ class FunEditActivity : ToolbarActivity() {
         val drafts = readDrafts(key) ?: return
         drafts.removeAll { it.draftId == draftId }
         s.put(key, Gson().toJson(drafts))
-        EventBus.emit(10007, mapOf("draftId" to draftId))
+        EventBus.emit(EventId.DRAFT_DELETE_REQUIRED, mapOf("draftId" to draftId))
         draftId = ""
     }
 

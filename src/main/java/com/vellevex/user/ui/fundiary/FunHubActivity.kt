@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.applyClickFeedback
 import com.vellevex.user.common.widget.PullRefreshLayout
@@ -584,7 +585,7 @@ class FunHubActivity : BaseActivity() {
 
     private fun setupEventBus() {
         lifecycleScope.launch {
-            EventBus.onEvent(10003) {
+            EventBus.onEvent(EventId.DIARY_UPDATED) {
                 // Events can arrive after the activity is closing; the guard avoids touching views
                 // and starting requests then.
                 if (isFinishing || isDestroyed) return@onEvent

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.widget.PullRefreshLayout
 import com.vellevex.user.data.model.ArticleItem
 import com.vellevex.user.data.model.ChallengeItem
@@ -468,7 +469,7 @@ class FunIndexActivity : BaseActivity() {
         lifecycleScope.launch {
             // Only the tab in view is reloaded. Other tabs keep their data until refreshed or
             // re-filtered.
-            EventBus.onEvent(10003) { _ ->
+            EventBus.onEvent(EventId.DIARY_UPDATED) { _ ->
                 reloadCurrentTab()
             }
         }

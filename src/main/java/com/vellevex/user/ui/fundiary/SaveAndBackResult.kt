@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.vellevex.user.common.network.ApiResponse
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 
 /**
  * 根据保存接口的返回码决定成功收尾还是失败提示。
@@ -14,7 +15,7 @@ internal fun FunEditActivity.saveAndBackResult(createRes: ApiResponse<*>) {
     if (createRes.code == 200) {
         // Saved successfully - clean up draft and local images
         deleteDraft()
-        EventBus.emit(10003)
+        EventBus.emit(EventId.DIARY_UPDATED)
         for (file in localImageFiles) {
             file.delete()
         }

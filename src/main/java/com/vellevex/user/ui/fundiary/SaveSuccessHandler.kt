@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.vellevex.user.common.network.ApiResponse
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.model.ArticleItem
 
 /**
@@ -13,7 +14,7 @@ internal class SaveSuccessHandler(private val res: ApiResponse<ArticleItem>, pri
     fun run() {
         if (res.code == 200) {
             activity.deleteDraft()
-            EventBus.emit(10003)
+            EventBus.emit(EventId.DIARY_UPDATED)
             activity.showToast("编辑成功")
             // Local image copies are deleted only after a successful save, since they are not
             // needed once saved.

@@ -15,6 +15,7 @@ import com.vellevex.user.common.service.SecVerifyException
 import com.vellevex.user.common.service.SecVerifyService
 import com.vellevex.user.common.service.WechatService
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.databinding.ActivityLoginBinding
@@ -328,8 +329,8 @@ class LoginActivity : BaseActivity() {
                     // events are emitted and no navigation happens.
                     delay(500)
                     Logger.info("[LOGIN_FLOW] LoginActivity 发出 LOGIN_SUCCESS 事件")
-                    EventBus.emit(10001)
-                    EventBus.emit(10005)
+                    EventBus.emit(EventId.LOGIN_SUCCESS)
+                    EventBus.emit(EventId.REFRESH_USER_INFO)
                     // 同意政策确认
                     if (isAgreed) {
                         // Privacy consent is persisted only after a successful login, not at the

@@ -21,6 +21,7 @@ import com.vellevex.user.R
 import com.vellevex.user.common.config.CategoryDefaults
 import com.vellevex.user.common.utils.ApkInstaller
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.repository.ApiRepository
 import com.vellevex.user.databinding.ActivityMainBinding
@@ -87,7 +88,7 @@ class MainActivity : BaseActivity() {
             // The category update event is sent only after this call completes.
             CategoryDefaults.getPrivateCategories()
             // 触发分类更新事件，传递 mergedToKey（如果有）
-            EventBus.emit(10014, mergedToKey)
+            EventBus.emit(EventId.CATEGORIES_LOADED, mergedToKey)
         }
     }
     
@@ -285,7 +286,7 @@ class MainActivity : BaseActivity() {
      */
     override fun setupEventListeners() {
         // 清空消息气泡并切换到首页
-        EventBus.onEventGlobal(10002) { _ ->
+        EventBus.onEventGlobal(EventId.LOGOUT) { _ ->
             runOnUiThread {
                 // Callbacks from the event bus may arrive on any thread and after the page is
                 // closing. They are moved to the UI thread and dropped if the activity is
@@ -298,7 +299,7 @@ class MainActivity : BaseActivity() {
         }
         
         // 重新预加载私密分类并刷新消息气泡
-        EventBus.onEventGlobal(10001) { _ ->
+        EventBus.onEventGlobal(EventId.LOGIN_SUCCESS) { _ ->
             preloadPrivateCategories()
             
             // The category preload runs in lifecycleScope, so only the badge refresh is moved to
@@ -311,7 +312,7 @@ class MainActivity : BaseActivity() {
         }
         
         // 刷新消息气泡
-        EventBus.onEventGlobal(10013) { _ ->
+        EventBus.onEventGlobal(EventId.MESSAGE_UNREAD_UPDATED) { _ ->
             runOnUiThread {
                 if (!isFinishing && !isDestroyed) {
                     loadBadgeCount()
@@ -320,7 +321,7 @@ class MainActivity : BaseActivity() {
         }
         
         // 事件数据为 JSON 字符串时，取出其中的 mergedToKey 后预加载私密分类
-        EventBus.onEventGlobal(10012) { data ->
+        EventBus.onEventGlobal(EventId.CATEGORY_CHANGED) { data ->
             var mergedToKey: String? = null
             try {
                 if (data is String && data.isNotEmpty()) {

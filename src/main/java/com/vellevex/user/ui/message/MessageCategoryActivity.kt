@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.DeleteNotifParams
 import com.vellevex.user.data.model.LoveBindActionParams
@@ -354,7 +355,7 @@ class MessageCategoryActivity : BaseActivity() {
                 ApiRepository.markNotificationReadById(MarkReadByIdParams(item.id))
                 adapter.updateItemReadStatus(item.id)
                 // Event 10013 is emitted only after the server call returns without throwing.
-                EventBus.emit(10013)
+                EventBus.emit(EventId.MESSAGE_UNREAD_UPDATED)
             } catch (_: Exception) { /* 标记已读失败不影响页面跳转 */ }
         }
     }
@@ -367,7 +368,7 @@ class MessageCategoryActivity : BaseActivity() {
                     MarkReadParams(item.articleId, "all")
                 )
                 adapter.updateItemReadStatus(item.id)
-                EventBus.emit(10013)
+                EventBus.emit(EventId.MESSAGE_UNREAD_UPDATED)
             } catch (_: Exception) { /* 标记已读失败不影响页面跳转 */ }
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.databinding.FragmentMessageBinding
 import com.vellevex.user.ui.common.BaseFragment
@@ -77,7 +78,7 @@ class MessageFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collected in the view lifecycle scope so the handler stops when the view is
             // destroyed and never touches a null binding.
-            EventBus.onEvent(10001) {
+            EventBus.onEvent(EventId.LOGIN_SUCCESS) {
                 binding.layoutLogin.visibility = android.view.View.GONE
                 vm.loadMessages()
             }
@@ -85,7 +86,7 @@ class MessageFragment : BaseFragment() {
 
         // Event 10002: show the login prompt and hide the content
         viewLifecycleOwner.lifecycleScope.launch {
-            EventBus.onEvent(10002) {
+            EventBus.onEvent(EventId.LOGOUT) {
                 binding.layoutLogin.visibility = android.view.View.VISIBLE
                 binding.layoutLoading.visibility = android.view.View.GONE
                 binding.layoutEmpty.visibility = android.view.View.GONE
@@ -95,7 +96,7 @@ class MessageFragment : BaseFragment() {
 
         // Event 10013: reload when logged in
         viewLifecycleOwner.lifecycleScope.launch {
-            EventBus.onEvent(10013) {
+            EventBus.onEvent(EventId.MESSAGE_UNREAD_UPDATED) {
                 if (StorageManager.getInstance().isLoggedIn()) {
                     vm.loadMessages()
                 }

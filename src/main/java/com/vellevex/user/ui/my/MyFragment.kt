@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.data.model.UserInfo
@@ -364,7 +365,7 @@ class MyFragment : BaseFragment() {
             // Each collector is launched in viewLifecycleOwner.lifecycleScope, so it is cancelled
             // in onDestroyView before _binding is nulled and a recreated view registers fresh
             // ones.
-            EventBus.onEvent(10006) {
+            EventBus.onEvent(EventId.USER_INFO_UPDATED) {
                 Logger.info("[LOGIN_FLOW] MyFragment 收到 USER_INFO_UPDATED 事件", TAG)
                 vm.loadUserInfo()
             }
@@ -372,7 +373,7 @@ class MyFragment : BaseFragment() {
 
         // 监听登录成功事件 — 重新拉取用户信息
         viewLifecycleOwner.lifecycleScope.launch {
-            EventBus.onEvent(10001) {
+            EventBus.onEvent(EventId.LOGIN_SUCCESS) {
                 Logger.info("[LOGIN_FLOW] MyFragment 收到 LOGIN_SUCCESS 事件", TAG)
                 vm.loadUserInfo()  // 重新拉取用户信息
             }
@@ -382,7 +383,7 @@ class MyFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // resetToLoggedOut touches binding directly, which is only valid while the view
             // exists; the view-scoped launch keeps that true.
-            EventBus.onEvent(10002) {
+            EventBus.onEvent(EventId.LOGOUT) {
                 resetToLoggedOut()
             }
         }

@@ -21,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.vellevex.user.R
 import com.vellevex.user.common.network.ApiResponse
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.widget.OverScrollLayout
 import com.vellevex.user.data.local.StorageManager
@@ -108,12 +109,12 @@ class OfflineActivity : BaseActivity() {
         if (!diaryListenerAdded) {
             lifecycleScope.launch {
                 // Event 10003 (a diary or article was saved somewhere) reloads all three tabs.
-                EventBus.onEvent(10003) { data -> RefreshDraftsHandler(this@OfflineActivity)(data) }
+                EventBus.onEvent(EventId.DIARY_UPDATED) { data -> RefreshDraftsHandler(this@OfflineActivity)(data) }
             }
             lifecycleScope.launch {
                 // Event 10007 carries the "draftId" of a draft whose content was published; that
                 // draft is removed from whichever list holds it.
-                EventBus.onEvent(10007) { data -> DeleteDraftHandler(this@OfflineActivity)(data) }
+                EventBus.onEvent(EventId.DRAFT_DELETE_REQUIRED) { data -> DeleteDraftHandler(this@OfflineActivity)(data) }
             }
             // This flag is set once per instance, so these two listeners are only registered in
             // the first onCreate of this object. Both launches use lifecycleScope, so they are
@@ -645,7 +646,7 @@ class OfflineActivity : BaseActivity() {
                             uploadedDraftIds.add(d.draftId)
                             // An id that cannot be read is emitted as 0.
                             val articleId = extractIdFromResponse(response)
-                            EventBus.emit(10003, mapOf(
+                            EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                                 "category" to funType,
                                 "id" to articleId
                             ))
@@ -703,7 +704,7 @@ class OfflineActivity : BaseActivity() {
                                 } catch (e: Exception) { 0 }
                             } else { 0 }
 
-                            EventBus.emit(10003, mapOf(
+                            EventBus.emit(EventId.DIARY_UPDATED, mapOf(
                                 "category" to createParams.category,
                                 "id" to id
                             ))

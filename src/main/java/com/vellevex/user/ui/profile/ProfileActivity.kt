@@ -915,7 +915,7 @@ class ProfileActivity : BaseActivity() {
                         EventBus.emit(EventId.USER_INFO_UPDATED)
                         // A second event, 10012, is emitted alongside USER_INFO_UPDATED after
                         // either kind of merge.
-                        EventBus.emit(10012)
+                        EventBus.emit(EventId.CATEGORY_CHANGED)
                         Logger.info("[合并账号-手机] 已发送 USER_INFO_UPDATED 事件", TAG)
                     } else {
                         showErrorModal(response.msg ?: "合并失败")
@@ -942,7 +942,7 @@ class ProfileActivity : BaseActivity() {
                         updateUI()
                         toast("账号合并成功，微信已绑定")
                         EventBus.emit(EventId.USER_INFO_UPDATED)
-                        EventBus.emit(10012)
+                        EventBus.emit(EventId.CATEGORY_CHANGED)
                         Logger.info("[合并账号-微信] 已发送 USER_INFO_UPDATED 事件", TAG)
                     } else {
                         showErrorModal(response.msg ?: "合并失败")

@@ -2,6 +2,7 @@ package com.vellevex.user.ui.profile
 
 import com.vellevex.user.common.service.WechatService
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.model.BindWechatParams
 import com.vellevex.user.data.repository.ApiRepository
@@ -74,7 +75,7 @@ class ProfileActivityConfirmBindWechat(
                         activity.updateLocalUserInfo(mapOf("wechat_bound" to true))
                         activity.updateUI()
                         // 发送同步事件（USER_INFO_UPDATED）
-                        EventBus.emit(10006)
+                        EventBus.emit(EventId.USER_INFO_UPDATED)
                         Logger.info("[微信绑定] 已发送 USER_INFO_UPDATED 事件", "ProfilePage")
                     }
                 } else {

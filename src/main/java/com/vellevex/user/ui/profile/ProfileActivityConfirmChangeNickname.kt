@@ -1,6 +1,7 @@
 package com.vellevex.user.ui.profile
 
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.repository.ApiRepository
 
@@ -26,7 +27,7 @@ class ProfileActivityConfirmChangeNickname(
                 activity.toast("昵称修改成功")
                 
                 // 发送全局事件（USER_INFO_UPDATED），通知其他页面更新个人信息
-                EventBus.emit(10006)
+                EventBus.emit(EventId.USER_INFO_UPDATED)
                 Logger.info("[昵称修改] 已发送 USER_INFO_UPDATED 事件", "ProfilePage")
             } else {
                 activity.toast(response.msg ?: "修改失败")

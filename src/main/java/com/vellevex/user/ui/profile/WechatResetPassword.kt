@@ -2,6 +2,7 @@ package com.vellevex.user.ui.profile
 
 import com.vellevex.user.common.service.WechatService
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.model.ResetPasswordParams
 import com.vellevex.user.data.repository.ApiRepository
@@ -49,7 +50,7 @@ suspend fun ProfileActivity.resetPasswordByWechat(wechatService: WechatService) 
             updateLocalUserInfo(mapOf("hasPassword" to true))
             hideDialog(binding.passwordOverlay, binding.passwordCard, binding.passwordMask)
             toast(response.msg ?: "操作成功")
-            EventBus.emit(10006)
+            EventBus.emit(EventId.USER_INFO_UPDATED)
             Logger.info("[密码] 微信校验重置密码成功", "ProfilePage")
         } else {
             toast(response.msg ?: "操作失败")

@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.data.local.StorageManager
 import com.vellevex.user.databinding.FragmentSecretBinding
 import com.vellevex.user.ui.common.BaseFragment
@@ -441,7 +442,7 @@ class SecretFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // On login, old account data and subscription bookkeeping are cleared so the next
             // category emission is processed from scratch and observers are re-registered.
-            EventBus.onEvent(10001) {
+            EventBus.onEvent(EventId.LOGIN_SUCCESS) {
                 isLoggedIn = true
                 updateLoginUI()
                 // 清除旧账号的所有数据
@@ -462,7 +463,7 @@ class SecretFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // On logout, lastCategoryKeys is cleared but observedCategories is kept, so the same
             // keys are not observed again on the next login unless the login event clears it.
-            EventBus.onEvent(10002) {
+            EventBus.onEvent(EventId.LOGOUT) {
                 isLoggedIn = false
                 // 重置 ViewModel 中的分类
                 vm.resetCategories()
@@ -476,7 +477,7 @@ class SecretFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The event data is expected to be a category key String; any other type is ignored
             // apart from reloading the category list.
-            EventBus.onEvent(10014) { data ->
+            EventBus.onEvent(EventId.CATEGORIES_LOADED) { data ->
                 if (!isLoggedIn) return@onEvent
                 // 清除已订阅分类的记录
                 observedCategories.clear()
@@ -494,7 +495,7 @@ class SecretFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // The data is expected to be a Map with a "category" String; without one, the
             // currently visible category is refreshed.
-            EventBus.onEvent(10003) { data ->
+            EventBus.onEvent(EventId.DIARY_UPDATED) { data ->
                 if (!isLoggedIn) return@onEvent
                 val map = data as? Map<*, *>
                 val category = map?.get("category") as? String

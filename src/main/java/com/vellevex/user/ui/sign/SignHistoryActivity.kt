@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.vellevex.user.R
 import com.vellevex.user.common.utils.EventBus
+import com.vellevex.user.common.utils.EventId
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.common.utils.Tracker
 import com.vellevex.user.common.widget.PullRefreshLayout
@@ -153,7 +154,7 @@ class SignHistoryActivity : BaseActivity() {
         }
         // 收到事件 10001 时，若已登录则重新加载
         lifecycleScope.launch {
-            EventBus.onEvent(10001) {
+            EventBus.onEvent(EventId.LOGIN_SUCCESS) {
                 // Login is rechecked when the event arrives, so a logged-out user still sees the
                 // login prompt.
                 if (StorageManager.getInstance().isLoggedIn()) loadInitialData()
