@@ -16,7 +16,7 @@ private suspend fun AutobiographyActivity.deleteAutobiographyItemRequest(id: Int
             // When the whole article is gone the item is dropped locally; otherwise only a
             // fragment went, so tab 0 is reloaded from page 1.
             if (data?.articleDeleted == true) {
-                (listAdapters[0] as AutobiographyListAdapter).removeItem(item)
+                listAdapters[0].removeItem(item)
                 showToast("已删除")
             } else {
                 showToast("已删除片段")

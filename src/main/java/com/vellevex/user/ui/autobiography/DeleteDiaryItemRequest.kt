@@ -10,7 +10,7 @@ private suspend fun AutobiographyActivity.deleteDiaryItemRequest(item: Autobiogr
     try {
         val res = ApiRepository.deleteDiary(item.id)
         if (res.code == 200) {
-            (listAdapters[1] as AutobiographyListAdapter).removeItem(item)
+            listAdapters[1].removeItem(item)
             showToast("已删除")
             // Other listeners get the same event as for an autobiography deletion.
             EventBus.emit(EventId.DIARY_UPDATED)

@@ -17,15 +17,15 @@ private suspend fun AutobiographyActivity.loadTabDataRequest(type: String, page:
 
                 // A refresh or the first page replaces the list; later pages append.
                 if (refresh || page == 1) {
-                    (listAdapters[index] as AutobiographyListAdapter).submitList(list)
+                    listAdapters[index].submitList(list)
                 } else {
-                    (listAdapters[index] as AutobiographyListAdapter).appendList(list)
+                    listAdapters[index].appendList(list)
                 }
 
                 isLoadeds[index] = true
                 // Compares all loaded items against the server total, e.g. 20 loaded of 45 keeps
                 // load-more on.
-                hasMores[index] = (listAdapters[index] as AutobiographyListAdapter).items.size < total
+                hasMores[index] = listAdapters[index].items.size < total
 
                 loadingViews[index]?.visibility = View.GONE
                 pendingLoadingTabs.remove(index)

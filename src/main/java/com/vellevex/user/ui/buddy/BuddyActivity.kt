@@ -371,9 +371,6 @@ class BuddyActivity : BaseActivity() {
                 val request = PartnerApplyParams(targetId)
                 val response = ApiRepository.removePartner(request)
                 if (response.isSuccess) {
-                    for (i in adapter.itemCount downTo 0) {
-                        adapter.itemCount
-                    }
                     // 从服务端重新加载列表
                     page = 1
                     // After a successful removal the list is reloaded from page 1 rather than

@@ -286,7 +286,6 @@ class CalendarActivity : BaseActivity() {
             numView.text = day.toString()
             numView.alpha = if (isOtherMonth) 0.5f else 1f
 
-            val dm = resources.displayMetrics
             when {
                 isSelected -> {
                     numView.background = GradientDrawable().apply {
@@ -315,7 +314,6 @@ class CalendarActivity : BaseActivity() {
             }
 
             // 点状标记
-            val dm2 = resources.displayMetrics
             if (hasDiary) {
                 dotView.background = GradientDrawable().apply {
                     shape = GradientDrawable.OVAL

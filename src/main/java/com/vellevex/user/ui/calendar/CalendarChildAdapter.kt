@@ -203,8 +203,7 @@ class CalendarChildAdapter(
         holder.tvWeekday.text = weekday
 
         // 心情
-        val moodValue = item.mood ?: ""
-        val mood = moodValue
+        val mood = item.mood ?: ""
         holder.tvMoodSep.visibility = if (mood.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvMood.visibility = if (mood.isNotEmpty()) View.VISIBLE else View.GONE
         // The separator and label are shown only for a non-empty raw mood. getMoodLabel supplies
@@ -212,8 +211,7 @@ class CalendarChildAdapter(
         holder.tvMood.text = getMoodLabel(mood)
 
         // 天气
-        val weatherValue = item.weather ?: ""
-        val weather = weatherValue
+        val weather = item.weather ?: ""
         holder.tvWeatherSep.visibility = if (weather.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvWeather.visibility = if (weather.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvWeather.text = weather
@@ -281,15 +279,13 @@ class CalendarChildAdapter(
         holder.tvWeekday.text = weekday
 
         // 心情：纯文本
-        val moodValue = item.mood ?: ""
-        val mood = moodValue
+        val mood = item.mood ?: ""
         holder.tvMoodSep.visibility = if (mood.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvMood.visibility = if (mood.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvMood.text = getMoodLabel(mood)
 
         // 天气：纯文本
-        val weatherValue = item.weather ?: ""
-        val weather = weatherValue
+        val weather = item.weather ?: ""
         holder.tvWeatherSep.visibility = if (weather.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvWeather.visibility = if (weather.isNotEmpty()) View.VISIBLE else View.GONE
         holder.tvWeather.text = weather

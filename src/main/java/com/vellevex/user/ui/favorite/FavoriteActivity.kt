@@ -230,7 +230,6 @@ class FavoriteActivity : BaseActivity() {
                         dataList.addAll(newItems)
                         adapter.submitList(dataList)
                     } else {
-                        val start = dataList.size
                         dataList.addAll(newItems)
                         adapter.appendList(newItems)
                     }

@@ -217,8 +217,7 @@ class HomeChildAdapter(private val category: String) : RecyclerView.Adapter<Recy
             }
         }
 
-        val holder = VH(view)
-        return holder
+        return VH(view)
     }
 
     /**

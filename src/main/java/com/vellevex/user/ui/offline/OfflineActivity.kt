@@ -582,7 +582,7 @@ class OfflineActivity : BaseActivity() {
                     // A numeric visibleMode wins. Otherwise isPublic == 1 maps to 1 and anything
                     // else maps to 4.
                     val visibleMode: Int = when (d.visibleMode) {
-                        is Number -> (d.visibleMode as Number).toInt()
+                        is Number -> d.visibleMode.toInt()
                         else -> if (d.isPublic == 1) 1 else 4
                     }
 
@@ -630,7 +630,7 @@ class OfflineActivity : BaseActivity() {
                         // Nulls and empty strings are dropped, so the cast to a non-null map
                         // holds. For example, a null mood or an empty title is not sent at all.
                         val cleanParams = params.filterValues { v ->
-                            v != null && (v !is String || (v as String).isNotEmpty())
+                            v != null && (v !is String || v.isNotEmpty())
                         } as Map<String, Any>
 
                         val response = when (funType) {
@@ -965,7 +965,7 @@ class OfflineActivity : BaseActivity() {
         // The draft counts as public when a numeric visibleMode is anything but 4. Otherwise
         // isPublic must equal 1, with null treated as 0.
         intent.putExtra("draft_is_public", if (d.visibleMode is Number)
-            (d.visibleMode as Number).toInt() != 4
+            d.visibleMode.toInt() != 4
         else (d.isPublic ?: 0) == 1)
         startActivity(intent)
         Logger.info("打开自传草稿: ${d.title}", TAG)
@@ -990,7 +990,7 @@ class OfflineActivity : BaseActivity() {
         intent.putExtra("draft_date", d.diaryDate)
         intent.putExtra("draft_time", d.diaryTime)
         intent.putExtra("draft_is_public", if (d.visibleMode is Number)
-            (d.visibleMode as Number).toInt() != 4
+            d.visibleMode.toInt() != 4
         else (d.isPublic ?: 0) == 1)
         startActivity(intent)
         Logger.info("打开私密草稿: ${d.title}", TAG)
