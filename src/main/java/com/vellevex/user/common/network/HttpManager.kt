@@ -2,6 +2,7 @@ package com.vellevex.user.common.network
 
 import android.os.Handler
 import android.os.Looper
+import com.vellevex.user.common.config.API_TIMEOUT
 import com.vellevex.user.common.utils.Logger
 import com.vellevex.user.data.local.StorageManager
 import com.google.gson.Gson
@@ -135,9 +136,9 @@ object HttpManager {
             .addInterceptor(loggingInterceptor)
             .apply {
                 // 60 s for each of connect, read and write.
-                connectTimeout(60_000, TimeUnit.MILLISECONDS)
-                readTimeout(60_000, TimeUnit.MILLISECONDS)
-                writeTimeout(60_000, TimeUnit.MILLISECONDS)
+                connectTimeout(API_TIMEOUT, TimeUnit.MILLISECONDS)
+                readTimeout(API_TIMEOUT, TimeUnit.MILLISECONDS)
+                writeTimeout(API_TIMEOUT, TimeUnit.MILLISECONDS)
             }
             .build()
 

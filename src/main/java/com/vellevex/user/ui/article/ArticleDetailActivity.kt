@@ -154,7 +154,7 @@ class ArticleDetailActivity : BaseActivity() {
         }
 
         // 观察正文 Fragment
-        vm.fragments.observe(this) { fragments ->
+        vm.fragments.observe(this) { _ ->
             if (vm.article.value != null) {
                 renderFragments()
                 previewImages = vm.previewImages.value ?: emptyList()
@@ -655,7 +655,7 @@ class ArticleDetailActivity : BaseActivity() {
         // 预处理换行符：不与 HTML 标签相邻的 \n 转为 <br>
         val htmlContent = preprocessNewlines(content)
 
-        val spanned = Html.fromHtml(htmlContent, 63, null, null)
+        val spanned = Html.fromHtml(htmlContent, Html.FROM_HTML_MODE_COMPACT, null, null)
         binding.tvContent.setText(spanned, TextView.BufferType.SPANNABLE)
         Html.loadImages(binding.tvContent)
 
