@@ -23,7 +23,7 @@ public class OaidNubiaProvider extends OaidProvider{
     @Override
     public String getOaid() {
         // Returns an empty string if the provider is absent, the call fails or the code is not 0.
-        String oadi = "";
+        String oaid = "";
         Uri uri = Uri.parse("content://cn.nubia.identity/identity");
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
@@ -42,10 +42,10 @@ public class OaidNubiaProvider extends OaidProvider{
             // A missing bundle or missing code counts as -1, so only an explicit 0 reads the id.
             int code = oaidBun != null? oaidBun.getInt("code", -1) : -1;
             if (code == 0) {
-                oadi = oaidBun.getString("id");
+                oaid = oaidBun.getString("id");
             }
         } catch (Exception ignored) {
         }
-        return oadi;
+        return oaid;
     }
 }
