@@ -54,8 +54,8 @@ class ApiResponseAdapterFactory : TypeAdapterFactory {
                 try {
                     val dataElement = jsonObject.get("data")
                     // Arrays only go to list types, and primitives only to String, number,
-                    // boolean or Object targets; e.g. data: "ok" for a User type leaves data null instead of
-                    // failing.
+                    // boolean or Object targets; e.g. data: "ok" for a User type leaves data null
+                    // instead of failing.
                     if (dataElement != null
                         && !dataElement.isJsonNull
                         && (!dataElement.isJsonArray || isListType(dataType))
