@@ -8,7 +8,7 @@ private suspend fun TrashActivity.loadFunTrash(append: Boolean) {
         // stored page.
         val pg = if (append) funPage else 1
         // the third parameter keeps its default value
-        val resp = ApiRepository.getArticleTrashListWithCategory(pg, pageSize, category = "autobiography")
+        val resp = ApiRepository.getArticleTrashListWithCategory(pg, pageSize, excludeCategory = "autobiography")
         if (resp.code == 200 && resp.data != null) {
             val data = resp.data
             val items = data.list
